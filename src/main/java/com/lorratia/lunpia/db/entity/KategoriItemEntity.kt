@@ -1,0 +1,54 @@
+package com.lorratia.lunpia.db.entity
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+data class KategoriItemEntity (
+
+    @SerializedName("id")
+    @Expose
+    var id: Int?,
+
+    @SerializedName("id_kat")
+    @Expose
+    var idkategori: Int?,
+
+    @SerializedName("fotowisata")
+    @Expose
+    var image: String?,
+
+    @SerializedName("nama_wisata")
+    @Expose
+    var title: String?,
+
+    var save: Int?,
+
+    @SerializedName("alamat")
+    @Expose
+    var location: String?,
+
+    @SerializedName("jam_buka")
+    @Expose
+    var timeopen: String?,
+
+    @SerializedName("jam_tutup")
+    @Expose
+    var timeclose: String?,
+
+    @SerializedName("avgrating")
+    @Expose
+    var starrate: String?,
+
+    @SerializedName("jmlreview")
+    @Expose
+    var startotal: String?,
+
+    @SerializedName("lat")
+    @Expose
+    var lat: String?,
+
+    @SerializedName("lng")
+    @Expose
+    var lng: String?
+
+)

@@ -1,0 +1,43 @@
+package com.lorratia.lunpia.db.entity
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+data class RekomendasiEntity(
+
+    @field:Expose
+    @field:SerializedName("idwisata")
+    var id: Int?,
+
+    @field:Expose
+    @field:SerializedName("image")
+    var img: String?,
+
+    @field:Expose
+    @field:SerializedName("nama_wisata")
+    var title: String?,
+
+    @field:Expose
+    @field:SerializedName("distance_km")
+    var distance: String?,
+
+    @field:Expose
+    @field:SerializedName("avgrating")
+    var starrate: String?,
+
+    @field:Expose
+    @field:SerializedName("jmlreview")
+    var startotal: String?,
+
+    @field:Expose
+    @field:SerializedName("pic")
+    var imguser: String?,
+
+    @field:Expose
+    @field:SerializedName("nm_user")
+    var nmuser: String?,
+
+    @field:Expose
+    @field:SerializedName("review")
+    var comment: String?
+)

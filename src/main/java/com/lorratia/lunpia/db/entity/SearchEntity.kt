@@ -1,0 +1,23 @@
+package com.lorratia.lunpia.db.entity
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * This uses the same idwisata and nama_wisata keys as RekomendasiEntity, but img is read from
+ * "icon" here, not "image".
+ */
+data class SearchEntity(
+    @field:Expose
+    @field:SerializedName("idwisata")
+    var id: Int?,
+    @field:Expose
+    @field:SerializedName("icon")
+    var img: String?,
+    @field:Expose
+    @field:SerializedName("kategori")
+    var kategori: String?,
+    @field:Expose
+    @field:SerializedName("nama_wisata")
+    var nama: String?
+)
