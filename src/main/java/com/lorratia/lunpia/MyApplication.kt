@@ -24,7 +24,8 @@ class MyApplication : Application() {
     override fun onLowMemory() {
         super.onLowMemory()
         Glide.get(this).clearMemory()
-        Glide.get(this).clearDiskCache()
+        // Glide clears its disk cache only off the main thread.
+        Thread { Glide.get(this).clearDiskCache() }.start()
     }
 
     override fun onTrimMemory(level: Int) {

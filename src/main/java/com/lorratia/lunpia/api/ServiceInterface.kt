@@ -15,6 +15,7 @@ import com.lorratia.lunpia.api.response.HistoryTicketMuseumResponse
 import com.lorratia.lunpia.api.response.HistoryTicketResponse
 import com.lorratia.lunpia.api.response.KategoriItemResponse
 import com.lorratia.lunpia.api.response.KategoriResponse
+import com.lorratia.lunpia.api.response.MapRuteResponse
 import com.lorratia.lunpia.api.response.MyReviewResponse
 import com.lorratia.lunpia.api.response.NearbyResponse
 import com.lorratia.lunpia.api.response.PekerjaanResponse
@@ -119,6 +120,11 @@ interface ServiceInterface {
     @FormUrlEncoded
     @POST("nearbyplace")
     fun postNearby(@Field("lat") lat: String, @Field("lng") lng: String): Call<NearbyResponse>
+
+    @FormUrlEncoded
+    @POST("rute")
+    fun postRute(@Field("lat") lat: String, @Field("lng") lng: String, @Field("lat_tujuan") lat_tujuan: String,
+                 @Field("lng_tujuan") lng_tujuan: String): Call<MapRuteResponse>
 
     @FormUrlEncoded
     @POST("rekomendasi")

@@ -32,9 +32,8 @@ public final class EventDao_Impl implements EventDao {
     this.__insertionAdapterOfEventEntity = new EntityInsertionAdapter<EventEntity>(__db) {
       @Override
       public String createQuery() {
-        // With OR ABORT, any constraint conflict makes the insert throw and roll back. An existing
-        // row is never replaced.
-        return "INSERT OR ABORT INTO `tb_event` (`id`,`img`,`title`,`countdown`,`location`,`timeopen`,`timeclose`,`datestart`,`dateend`,`save`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+        // With OR REPLACE, a row whose primary key already exists is replaced.
+        return "INSERT OR REPLACE INTO `tb_event` (`id`,`img`,`title`,`countdown`,`location`,`timeopen`,`timeclose`,`datestart`,`dateend`,`save`) VALUES (?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

@@ -31,9 +31,9 @@ public final class KategoriDao_Impl implements KategoriDao {
       @Override
       public String createQuery() {
         // Every statement in this class and every invalidation key uses the table name
-        // tb_ketegori. Renaming the table means changing all of them together, or the LiveData
+        // tb_kategori. Renaming the table means changing all of them together, or the LiveData
         // queries stop refreshing.
-        return "INSERT OR ABORT INTO `tb_ketegori` (`id`,`title`,`desc`,`img`,`icon`,`istransportasi`,`click`) VALUES (?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `tb_kategori` (`id`,`title`,`desc`,`img`,`icon`,`istransportasi`,`click`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -80,7 +80,7 @@ public final class KategoriDao_Impl implements KategoriDao {
     this.__preparedStmtOfDeleteAllData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM tb_ketegori";
+        final String _query = "DELETE FROM tb_kategori";
         return _query;
       }
     };
@@ -117,10 +117,10 @@ public final class KategoriDao_Impl implements KategoriDao {
   @Override
   public LiveData<List<KategoriEntity>> getAllData() {
     // There is no ORDER BY, so SQL does not guarantee the order of the rows.
-    final String _sql = "SELECT `tb_ketegori`.`id` AS `id`, `tb_ketegori`.`title` AS `title`, `tb_ketegori`.`desc` AS `desc`, `tb_ketegori`.`img` AS `img`, `tb_ketegori`.`icon` AS `icon`, `tb_ketegori`.`istransportasi` AS `istransportasi`, `tb_ketegori`.`click` AS `click` FROM tb_ketegori";
+    final String _sql = "SELECT `tb_kategori`.`id` AS `id`, `tb_kategori`.`title` AS `title`, `tb_kategori`.`desc` AS `desc`, `tb_kategori`.`img` AS `img`, `tb_kategori`.`icon` AS `icon`, `tb_kategori`.`istransportasi` AS `istransportasi`, `tb_kategori`.`click` AS `click` FROM tb_kategori";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    // Every getter here watches tb_ketegori, so insert or deleteAllData makes all of them reload.
-    return __db.getInvalidationTracker().createLiveData(new String[]{"tb_ketegori"}, false, new Callable<List<KategoriEntity>>() {
+    // Every getter here watches tb_kategori, so insert or deleteAllData makes all of them reload.
+    return __db.getInvalidationTracker().createLiveData(new String[]{"tb_kategori"}, false, new Callable<List<KategoriEntity>>() {
       @Override
       public List<KategoriEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -190,11 +190,11 @@ public final class KategoriDao_Impl implements KategoriDao {
   public LiveData<List<KategoriEntity>> getDataViewFavorite() {
     // Rows whose istransportasi is NULL are left out too. `NULL != 1` gives NULL, not true, so
     // only non-null values other than 1 pass.
-    final String _sql = "SELECT `tb_ketegori`.`id` AS `id`, `tb_ketegori`.`title` AS `title`, `tb_ketegori`.`desc` AS `desc`, `tb_ketegori`.`img` AS `img`, `tb_ketegori`.`icon` AS `icon`, `tb_ketegori`.`istransportasi` AS `istransportasi`, `tb_ketegori`.`click` AS `click` FROM tb_ketegori WHERE istransportasi != 1";
+    final String _sql = "SELECT `tb_kategori`.`id` AS `id`, `tb_kategori`.`title` AS `title`, `tb_kategori`.`desc` AS `desc`, `tb_kategori`.`img` AS `img`, `tb_kategori`.`icon` AS `icon`, `tb_kategori`.`istransportasi` AS `istransportasi`, `tb_kategori`.`click` AS `click` FROM tb_kategori WHERE istransportasi != 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // This query reuses the same row mapping as getAllData. The column positions 0 to 6 must match
     // the SELECT list order.
-    return __db.getInvalidationTracker().createLiveData(new String[]{"tb_ketegori"}, false, new Callable<List<KategoriEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"tb_kategori"}, false, new Callable<List<KategoriEntity>>() {
       @Override
       public List<KategoriEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -263,9 +263,9 @@ public final class KategoriDao_Impl implements KategoriDao {
   @Override
   public LiveData<List<KategoriEntity>> getDataViewMaps() {
     // Only rows with a non-null id other than 0 pass, because `NULL != 0` is not true either.
-    final String _sql = "SELECT `tb_ketegori`.`id` AS `id`, `tb_ketegori`.`title` AS `title`, `tb_ketegori`.`desc` AS `desc`, `tb_ketegori`.`img` AS `img`, `tb_ketegori`.`icon` AS `icon`, `tb_ketegori`.`istransportasi` AS `istransportasi`, `tb_ketegori`.`click` AS `click` FROM tb_ketegori WHERE id != 0";
+    final String _sql = "SELECT `tb_kategori`.`id` AS `id`, `tb_kategori`.`title` AS `title`, `tb_kategori`.`desc` AS `desc`, `tb_kategori`.`img` AS `img`, `tb_kategori`.`icon` AS `icon`, `tb_kategori`.`istransportasi` AS `istransportasi`, `tb_kategori`.`click` AS `click` FROM tb_kategori WHERE id != 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"tb_ketegori"}, false, new Callable<List<KategoriEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"tb_kategori"}, false, new Callable<List<KategoriEntity>>() {
       @Override
       public List<KategoriEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -334,9 +334,9 @@ public final class KategoriDao_Impl implements KategoriDao {
     // This combines both filters. A row passes only if istransportasi is non-null and not 1, and
     // id is non-null and not 0. For example, id 0 is always dropped, and so is a row with id 5 and
     // istransportasi 1.
-    final String _sql = "SELECT `tb_ketegori`.`id` AS `id`, `tb_ketegori`.`title` AS `title`, `tb_ketegori`.`desc` AS `desc`, `tb_ketegori`.`img` AS `img`, `tb_ketegori`.`icon` AS `icon`, `tb_ketegori`.`istransportasi` AS `istransportasi`, `tb_ketegori`.`click` AS `click` FROM tb_ketegori WHERE istransportasi != 1 AND id != 0";
+    final String _sql = "SELECT `tb_kategori`.`id` AS `id`, `tb_kategori`.`title` AS `title`, `tb_kategori`.`desc` AS `desc`, `tb_kategori`.`img` AS `img`, `tb_kategori`.`icon` AS `icon`, `tb_kategori`.`istransportasi` AS `istransportasi`, `tb_kategori`.`click` AS `click` FROM tb_kategori WHERE istransportasi != 1 AND id != 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"tb_ketegori"}, false, new Callable<List<KategoriEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"tb_kategori"}, false, new Callable<List<KategoriEntity>>() {
       @Override
       public List<KategoriEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -43,10 +43,8 @@ public final class KategoriItemDao_Impl implements KategoriItemDao {
     this.insertionAdapter = new EntityInsertionAdapter<KategoriItemEntity>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes a row whose primary key already exists fail with a constraint error
-        // instead of replacing it. The error leaves insert() before setTransactionSuccessful, so
-        // nothing is committed.
-        return "INSERT OR ABORT INTO `tb_kategori_item` (`id`,`idkategori`,`image`,`title`,`save`,`location`,`timeopen`,`timeclose`,`starrate`,`startotal`,`lat`,`lng`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+        // OR REPLACE replaces a row whose primary key already exists.
+        return "INSERT OR REPLACE INTO `tb_kategori_item` (`id`,`idkategori`,`image`,`title`,`save`,`location`,`timeopen`,`timeclose`,`starrate`,`startotal`,`lat`,`lng`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

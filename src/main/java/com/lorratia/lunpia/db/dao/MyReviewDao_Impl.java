@@ -37,9 +37,8 @@ public final class MyReviewDao_Impl implements MyReviewDao {
     this.__insertionAdapterOfMyReviewEntity = new EntityInsertionAdapter<MyReviewEntity>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT means a constraint conflict, such as a duplicate key, throws instead of
-        // replacing the existing row.
-        return "INSERT OR ABORT INTO `tb_ulasan` (`id`,`idx`,`place`,`imageplace`,`rating`,`review`,`date`,`image`,`picuser`) VALUES (?,?,?,?,?,?,?,?,?)";
+        // OR REPLACE means a duplicate key replaces the existing row.
+        return "INSERT OR REPLACE INTO `tb_ulasan` (`id`,`idx`,`place`,`imageplace`,`rating`,`review`,`date`,`image`,`picuser`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

@@ -37,8 +37,8 @@ public final class PenawaranDao_Impl implements PenawaranDao {
       @Override
       public String createQuery() {
         // The eleven placeholders follow this column order, and bind() fills them by the same
-        // index. OR ABORT makes a constraint conflict throw and roll back.
-        return "INSERT OR ABORT INTO `tb_penawaran` (`id`,`idwisata`,`img`,`title`,`save`,`place`,`time`,`starrate`,`startotal`,`price`,`tourguide`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+        // index. OR REPLACE replaces a row with the same key.
+        return "INSERT OR REPLACE INTO `tb_penawaran` (`id`,`idwisata`,`img`,`title`,`save`,`place`,`time`,`starrate`,`startotal`,`price`,`tourguide`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

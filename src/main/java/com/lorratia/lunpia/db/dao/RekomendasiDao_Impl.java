@@ -34,9 +34,9 @@ public final class RekomendasiDao_Impl implements RekomendasiDao {
     this.__insertionAdapterOfRekomendasiEntity = new EntityInsertionAdapter<RekomendasiEntity>(__db) {
       @Override
       public String createQuery() {
-        // Nine placeholders in this column order, filled by index in bind(). OR ABORT makes a
-        // conflicting row throw instead of overwriting.
-        return "INSERT OR ABORT INTO `tb_rekomendasi` (`id`,`img`,`title`,`distance`,`starrate`,`startotal`,`imguser`,`nmuser`,`comment`) VALUES (?,?,?,?,?,?,?,?,?)";
+        // Nine placeholders in this column order, filled by index in bind(). OR REPLACE makes a
+        // conflicting row overwrite the old one.
+        return "INSERT OR REPLACE INTO `tb_rekomendasi` (`id`,`img`,`title`,`distance`,`starrate`,`startotal`,`imguser`,`nmuser`,`comment`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

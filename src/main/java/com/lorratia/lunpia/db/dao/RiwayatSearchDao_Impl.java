@@ -36,9 +36,8 @@ public final class RiwayatSearchDao_Impl implements RiwayatSearchDao {
     this.insertionAdapterOfSearchEntity = new EntityInsertionAdapter<SearchEntity>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes an insert whose id already exists fail with a constraint error instead of
-        // replacing the row. The column order here fixes bind indexes 1 to 4 below.
-        return "INSERT OR ABORT INTO `tb_riwayat_search` (`id`,`img`,`kategori`,`nama`) VALUES (?,?,?,?)";
+        // OR REPLACE makes an insert whose id already exists replace the row. The column order here fixes bind indexes 1 to 4 below.
+        return "INSERT OR REPLACE INTO `tb_riwayat_search` (`id`,`img`,`kategori`,`nama`) VALUES (?,?,?,?)";
       }
 
       @Override

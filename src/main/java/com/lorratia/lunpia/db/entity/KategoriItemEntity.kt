@@ -1,10 +1,14 @@
 package com.lorratia.lunpia.db.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = KategoriItemEntity.TB_KATEGORI_ITEM)
 data class KategoriItemEntity (
 
+    @PrimaryKey
     @SerializedName("id")
     @Expose
     var id: Int?,
@@ -51,4 +55,8 @@ data class KategoriItemEntity (
     @Expose
     var lng: String?
 
-)
+) {
+    companion object {
+        const val TB_KATEGORI_ITEM = "tb_kategori_item"
+    }
+}

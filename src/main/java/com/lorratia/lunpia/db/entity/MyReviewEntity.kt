@@ -1,10 +1,14 @@
 package com.lorratia.lunpia.db.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = MyReviewEntity.TB_MY_REVIEW)
 data class MyReviewEntity (
 
+    @PrimaryKey
     @SerializedName("id")
     @Expose
     var id: Int?,
@@ -38,4 +42,8 @@ data class MyReviewEntity (
     var image: String?,
 
     var picuser: String?
-)
+) {
+    companion object {
+        const val TB_MY_REVIEW = "tb_ulasan"
+    }
+}

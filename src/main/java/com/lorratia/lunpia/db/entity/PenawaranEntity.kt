@@ -2,11 +2,15 @@ package com.lorratia.lunpia.db.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = PenawaranEntity.TB_PENAWARAN)
 data class PenawaranEntity(
 
+    @PrimaryKey
     @SerializedName("id_iklan")
     @Expose
     var id: Int?,
@@ -96,6 +100,8 @@ data class PenawaranEntity(
      * that name.
      */
     companion object CREATOR : Parcelable.Creator<PenawaranEntity> {
+        const val TB_PENAWARAN = "tb_penawaran"
+
         override fun createFromParcel(parcel: Parcel): PenawaranEntity {
             return PenawaranEntity(parcel)
         }

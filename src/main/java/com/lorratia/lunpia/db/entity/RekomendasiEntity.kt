@@ -1,10 +1,14 @@
 package com.lorratia.lunpia.db.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = RekomendasiEntity.TB_REKOMENDASI)
 data class RekomendasiEntity(
 
+    @PrimaryKey
     @field:Expose
     @field:SerializedName("idwisata")
     var id: Int?,
@@ -40,4 +44,8 @@ data class RekomendasiEntity(
     @field:Expose
     @field:SerializedName("review")
     var comment: String?
-)
+) {
+    companion object {
+        const val TB_REKOMENDASI = "tb_rekomendasi"
+    }
+}

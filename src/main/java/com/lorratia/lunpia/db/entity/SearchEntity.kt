@@ -1,5 +1,7 @@
 package com.lorratia.lunpia.db.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -7,7 +9,9 @@ import com.google.gson.annotations.SerializedName
  * This uses the same idwisata and nama_wisata keys as RekomendasiEntity, but img is read from
  * "icon" here, not "image".
  */
+@Entity(tableName = SearchEntity.TB_SEARCH)
 data class SearchEntity(
+    @PrimaryKey
     @field:Expose
     @field:SerializedName("idwisata")
     var id: Int?,
@@ -20,4 +24,8 @@ data class SearchEntity(
     @field:Expose
     @field:SerializedName("nama_wisata")
     var nama: String?
-)
+) {
+    companion object {
+        const val TB_SEARCH = "tb_riwayat_search"
+    }
+}

@@ -1,0 +1,14 @@
+package com.lorratia.lunpia.api.response
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class HistoryTicketMuseumResponse {
+    @SerializedName("status")
+    @Expose
+    var status: Int? = null
+
+    @SerializedName("data")
+    @Expose
+    var data: List<DetailTicketMuseumModel>? = null
+}

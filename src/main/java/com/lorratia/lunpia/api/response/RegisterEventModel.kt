@@ -1,0 +1,10 @@
+package com.lorratia.lunpia.api.response
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class RegisterEventModel {
+    @SerializedName("nama")
+    @Expose
+    var nama: String? = null
+}

@@ -1,0 +1,43 @@
+package com.lorratia.lunpia
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import com.lorratia.lunpia.db.LunpiaDB
+import org.junit.After
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Each Robolectric test gets a new MyApplication, which starts Koin again: stop it and forget the
+ * database between tests.
+ */
+abstract class AppTest {
+    @After
+    fun stopApp() {
+        stopKoin()
+        LunpiaDB.destroyInstance()
+    }
+}
+
+/** Runs the main looper until [done] holds, letting background work (Room, AsyncTask, HTTP) finish. */
+fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+        Thread.sleep(20)
+    }
+}
+
+/** The first value of [data] for which [accept] holds. */
+fun <T> LiveData<T>.await(accept: (T) -> Boolean = { true }): T {
+    var last: T? = null
+    observeForever { last = it }
+    try {
+        waitUntil { last?.let(accept) == true }
+    } catch (e: AssertionError) {
+        throw AssertionError("last value: $last")
+    }
+    return last!!
+}
