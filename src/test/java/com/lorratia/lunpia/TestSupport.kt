@@ -3,17 +3,29 @@ package com.lorratia.lunpia
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.lorratia.lunpia.db.LunpiaDB
+import backendstub.BackendServer
 import org.junit.After
+import org.junit.Before
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 
 /**
+ * Each test runs against a fresh backend stand-in on 127.0.0.1, found through the app's own setting.
  * Each Robolectric test gets a new MyApplication, which starts Koin again: stop it and forget the
  * database between tests.
  */
 abstract class AppTest {
+    lateinit var backend: BackendServer
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer.start(0)
+        System.setProperty("lunpia.api.url", backend.baseUrl())
+    }
+
     @After
     fun stopApp() {
+        backend.stop()
         stopKoin()
         LunpiaDB.destroyInstance()
     }

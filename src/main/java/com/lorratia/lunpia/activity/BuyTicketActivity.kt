@@ -186,7 +186,7 @@ class BuyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
 
                             adapterX.setData(
                                 data = ticketModel,
-                                namaWisata = dataPlace?.namaWisata
+                                nmPlace = dataPlace?.namaWisata
                             )
 
                             rvItem.visibility = View.VISIBLE
@@ -239,7 +239,7 @@ class BuyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
     private fun setOrderByAdapter() {
         try {
             ticketOrder.clear()
-            adapterX.data.forEach {
+            adapterX.getData().forEach {
                 if (it.total != 0) {
                     ticketOrder.add(it)
                 }

@@ -100,7 +100,7 @@ class ConfirmBuyActivity : CustomActivity() {
             }
 
             totalPayment.text = "Rp. ${toCurrency("$price")}"
-            adapterX.setData(ticketOrder as ArrayList<TicketModel>)
+            adapterX.data = ticketOrder as ArrayList<TicketModel>
         }
     }
 

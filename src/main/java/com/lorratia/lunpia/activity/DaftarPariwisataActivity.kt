@@ -103,7 +103,7 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
         try {
             // This walks the categories to mark the one passed in the intent and records its index
             // in position for the delayed scroll.
-            kategoriVM.dataViewPariwisata.observeOnce { kategoriEntity ->
+            kategoriVM.getDataViewPariwisata().observeOnce { kategoriEntity ->
                 if (kategoriEntity != null) {
                     var pos = 0
                     for (k in kategoriEntity) {
@@ -118,7 +118,7 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
                     }
                 }
             }
-            kategoriItemAdapter.itemViewType = 2
+            kategoriItemAdapter.setItemViewType(2)
             rvItemKategori.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             rvItemKategori.adapter = kategoriItemAdapter
             loadService()
@@ -209,7 +209,7 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
         idkategori = data.id
         // This marks the tapped category in the freshly observed list before handing it to the
         // adapter.
-        kategoriVM.dataViewPariwisata.observeOnce { kategoriEntity ->
+        kategoriVM.getDataViewPariwisata().observeOnce { kategoriEntity ->
             if (kategoriEntity != null) {
                 var pos = 0
                 for (k in kategoriEntity) {
@@ -286,7 +286,7 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
         }
     }
 
-    private fun postFavorite(save: String?, iduser: String) {
+    private fun postFavorite(save: String, iduser: String) {
         val req = ServiceGenerator.createService(
             ServiceInterface::class.java, ConstantValue.AUTH_USERNAME,
             ConstantValue.AUTH_PASSWORD
@@ -314,7 +314,7 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
         val req = ServiceGenerator.createService(
             ServiceInterface::class.java,
             ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD
-        ).itemKategori
+        ).getItemKategori()
         req?.enqueue(object : Callback<KategoriItemResponse?> {
             override fun onResponse(call: Call<KategoriItemResponse?>, response: Response<KategoriItemResponse?>) {
                 if (response.isSuccessful) {

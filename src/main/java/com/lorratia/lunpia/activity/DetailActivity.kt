@@ -1043,7 +1043,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
         }
     }
 
-    private fun postFavorite(save: String?, iduser: String?) {
+    private fun postFavorite(save: String, iduser: String) {
         val service = ServiceGenerator.createService(
             ServiceInterface::class.java,
             ConstantValue.AUTH_USERNAME,
@@ -1347,7 +1347,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
         }
     }
 
-    private fun postEvent(save: String?, iduser: String?) {
+    private fun postEvent(save: String, iduser: String) {
         val service = ServiceGenerator.createService(
             ServiceInterface::class.java,
             ConstantValue.AUTH_USERNAME,

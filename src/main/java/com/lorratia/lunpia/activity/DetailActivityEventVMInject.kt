@@ -17,6 +17,6 @@ class DetailActivityEventVMInject(
    * Each invoke looks up EventVM in the Koin root scope. A null qualifier and null parameters fall
    * back to the default definition.
    */
-  override operator fun invoke(): EventVM = `$this_inject`.getKoin().rootScope.get(EventVM::class,
+  override operator fun invoke(): EventVM = `$this_inject`.getKoin().get(EventVM::class,
       qualifier, parameters)
 }

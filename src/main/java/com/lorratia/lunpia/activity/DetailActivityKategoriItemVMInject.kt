@@ -17,6 +17,6 @@ class DetailActivityKategoriItemVMInject(
    * Each invoke looks up KategoriItemVM in the Koin root scope. A null qualifier and null
    * parameters use the default definition with no arguments.
    */
-  override operator fun invoke(): KategoriItemVM = `$this_inject`.getKoin().rootScope.get(KategoriItemVM::class,
+  override operator fun invoke(): KategoriItemVM = `$this_inject`.getKoin().get(KategoriItemVM::class,
       qualifier, parameters)
 }

@@ -83,7 +83,7 @@ public final class DetailActivity_ViewBinding implements Unbinder{
         target.tvDataInfoLain = Utils.findRequiredViewAsType(view, R.id.tvDataInfoLain, "field 'tvDataInfoLain'", TextView.class);
         target.tvRelasi = Utils.findRequiredViewAsType(view, R.id.tvRelasi, "field 'tvRelasi'", TextView.class);
         target.tvNarasiRelasi = Utils.findRequiredViewAsType(view, R.id.tvNarasiRelasi, "field 'tvNarasiRelasi'", TextView.class);
-        target.layImagePlace = Utils.findRequiredViewAsType(view, R.id.layImagePlace, "field 'layImagePlace'", LinearLayout.class);
+        target.layImagePlace = Utils.findRequiredViewAsType(view, R.id.layImage, "field 'layImagePlace'", LinearLayout.class);
         target.layContent = Utils.findRequiredViewAsType(view, R.id.layContent, "field 'layContent'", LinearLayout.class);
         target.layLoading = Utils.findRequiredViewAsType(view, R.id.layLoading, "field 'layLoading'", RelativeLayout.class);
         target.imgLoading = Utils.findRequiredViewAsType(view, R.id.imgLoading, "field 'imgLoading'", ImageView.class);

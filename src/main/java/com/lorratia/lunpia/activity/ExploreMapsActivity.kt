@@ -190,7 +190,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
         // Marks the category that matches idkategori as clicked. It also keeps that category's
         // index for the delayed scroll and its icon URL for the markers. setData is called once
         // per element inside the loop.
-        kategoriVM.dataViewMaps.observeOnce {
+        kategoriVM.getDataViewMaps().observeOnce {
             it?.forEachIndexed { index, kategoriEntity ->
                 if (kategoriEntity.id == idkategori) {
                     kategoriEntity.click = true
@@ -288,7 +288,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
     override fun onClickKategori(view: View?, position: Int, data: KategoriEntity) {
         idkategori = data.id
         urlKategori = data.icon
-        kategoriVM.dataViewMaps.observeOnce {
+        kategoriVM.getDataViewMaps().observeOnce {
             it?.forEachIndexed { index, kategoriEntity ->
                 if (kategoriEntity.id == idkategori) {
                     kategoriEntity.click = true

@@ -30,12 +30,12 @@ public final class ExploreMapsActivity_ViewBinding implements Unbinder {
      */
     public ExploreMapsActivity_ViewBinding(ExploreMapsActivity target, View view) {
         this.target = target;
-        target.cvSearch = Utils.findRequiredViewAsType(view, R.id.cvSearch, "field 'cvSearch'", CardView.class);
+        target.cvSearch = Utils.findRequiredViewAsType(view, R.id.cv_search, "field 'cvSearch'", CardView.class);
         target.rvKategori = Utils.findRequiredViewAsType(view, R.id.rvKategori, "field 'rvKategori'", RecyclerView.class);
-        target.cvBack = Utils.findRequiredViewAsType(view, R.id.cvBack, "field 'cvBack'", CardView.class);
+        target.cvBack = Utils.findRequiredViewAsType(view, R.id.cv_back, "field 'cvBack'", CardView.class);
         target.cvDaftar = Utils.findRequiredViewAsType(view, R.id.cvDaftar, "field 'cvDaftar'", CardView.class);
         target.rvItemKategori = Utils.findRequiredViewAsType(view, R.id.rvItemKategori, "field 'rvItemKategori'", RecyclerView.class);
-        target.cvMyLoc = Utils.findRequiredViewAsType(view, R.id.cvMyLoc, "field 'cvMyLoc'", CardView.class);
+        target.cvMyLoc = Utils.findRequiredViewAsType(view, R.id.cv_my_loc, "field 'cvMyLoc'", CardView.class);
         target.progressBar = Utils.findRequiredViewAsType(view, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     }
 

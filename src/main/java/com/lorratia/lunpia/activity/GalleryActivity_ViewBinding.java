@@ -18,7 +18,7 @@ public final class GalleryActivity_ViewBinding implements Unbinder {
 
     public GalleryActivity_ViewBinding(GalleryActivity target, View view) {
         this.target = target;
-        target.imgBack = Utils.findRequiredViewAsType(view, R.id.imgBack, "field 'imgBack'", ImageView.class);
+        target.imgBack = Utils.findRequiredViewAsType(view, R.id.img_back, "field 'imgBack'", ImageView.class);
         // galleryView must be a ScrollGalleryView or a subclass in the layout. Any other class
         // fails the type check at bind time.
         target.galleryView = Utils.findRequiredViewAsType(view, R.id.galleryView, "field 'galleryView'", ScrollGalleryView.class);

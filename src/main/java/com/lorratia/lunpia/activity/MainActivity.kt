@@ -140,42 +140,42 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     //Koin View Model KategoriVM
     private val kategoriVM: KategoriVM by lazy {
         // Resolved from Koin's root scope on first use, which happens inside initView.
-        getKoin().rootScope.get<KategoriVM>()
+        getKoin().get<KategoriVM>()
     }
 
     // Koin Adapter KategoriAdapter
     private val kategoriAdapter: KategoriAdapter by lazy {
-        getKoin().rootScope.get<KategoriAdapter>()
+        getKoin().get<KategoriAdapter>()
     }
 
     //Koin View Model PenawaranVM
     private val penawaranVM: PenawaranVM by lazy {
-        getKoin().rootScope.get<PenawaranVM>()
+        getKoin().get<PenawaranVM>()
     }
 
     // Koin Adapter PenawaranAdapter
     private val penawaranAdapter: PenawaranAdapter by lazy {
-        getKoin().rootScope.get<PenawaranAdapter>()
+        getKoin().get<PenawaranAdapter>()
     }
 
     //Koin View Model RekomendasiVM
     private val rekomendasiVM: RekomendasiVM by lazy {
-        getKoin().rootScope.get<RekomendasiVM>()
+        getKoin().get<RekomendasiVM>()
     }
 
     // Koin Adapter RekomendasiAdapter
     private val rekomendasiAdapter: RekomendasiAdapter by lazy {
-        getKoin().rootScope.get<RekomendasiAdapter>()
+        getKoin().get<RekomendasiAdapter>()
     }
 
     //Koin View Model EventVM
     private val eventVM: EventVM by lazy {
-        getKoin().rootScope.get<EventVM>()
+        getKoin().get<EventVM>()
     }
 
     // Koin Adapter EventAdapter
     private val eventAdapter: EventAdapter by lazy {
-        getKoin().rootScope.get<EventAdapter>()
+        getKoin().get<EventAdapter>()
     }
 
     /**
@@ -243,7 +243,7 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
         // The adapter gets every emission, but the placeholder is swapped for the list only when
         // the data is non-empty. An empty cache therefore keeps the shimmer until a load arrives.
         // The other three sections follow the same pattern.
-        kategoriVM.dataViewMaps.observe(this) { data ->
+        kategoriVM.getDataViewMaps().observe(this) { data ->
             data?.let {
                 kategoriAdapter.setData(it)
 
@@ -937,7 +937,7 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
         }
     }
 
-    private fun postPenawaran(save: String?, iduser: String) {
+    private fun postPenawaran(save: String, iduser: String) {
         val service =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,

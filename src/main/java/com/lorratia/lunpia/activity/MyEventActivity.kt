@@ -170,7 +170,7 @@ class MyEventActivity : CustomActivity(), ItemDataRegistEventClickListener,
                 }
                 // A missing QR text is encoded as an empty string and drawn as a 500 by 500
                 // bitmap.
-                imgQR.setImageBitmap((data.qr ?: "").textToImage(500, 500))
+                imgQR.setImageBitmap(textToImage(data.qr ?: "", 500, 500))
             }
             else -> {
                 btnHapus.visibility = View.VISIBLE

@@ -169,7 +169,7 @@ class MyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener,
         data: DetailTicketMuseumModel
     ) {
         // Only tickets not yet attended, cancelled or expired can be opened
-        if (data.data_transaction?.is_hadir() == 0 && data.data_transaction?.is_cancel() == 0 && data.data_transaction?.is_expired() == 0) {
+        if (data.data_transaction?.is_hadir == 0 && data.data_transaction?.is_cancel == 0 && data.data_transaction?.is_expired == 0) {
             // From API 23 on, changing system settings needs the user's grant, which canWrite
             // checks. Without it the user is sent to that settings screen and the sheet does not
             // open until the ticket is tapped again.

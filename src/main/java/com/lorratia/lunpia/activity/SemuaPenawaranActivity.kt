@@ -159,7 +159,7 @@ class SemuaPenawaranActivity : CustomActivity(),
         ConstantValue.AUTH_PASSWORD
     )
 
-    val callApi = headApi.allPenawaran
+    val callApi = headApi.getAllPenawaran()
     callApi?.enqueue(object : Callback<PenawaranResponse> {
       override fun onResponse(call: Call<PenawaranResponse>, response: Response<PenawaranResponse>) {
         if (response.isSuccessful) {

@@ -134,12 +134,12 @@ class DetailBuyBSD : BottomSheetDialogFragment() {
     rvItem.layoutManager = LinearLayoutManager(rvItem.context, LinearLayoutManager.VERTICAL, false)
     rvItem.adapter = adapterX
 
-    dataOrder?.detail?.forEach {
+    dataOrder?.detail?.filterNotNull()?.forEach {
       // Only id, name, amount and total are carried over; a null total becomes 0.
       ticketOrder.add(TicketModel(it.id, it.namaTiket, "", it.amount, "", "",
         "", it.total?.toInt() ?: 0))
     }
-    adapterX.setData(ticketOrder)
+    adapterX.data = ticketOrder
 
     tvOrderID.text = dataOrder?.order?.kdBill
     tvNominal.text = "Rp. " + dataOrder?.order?.amount.toString().toCurrency()

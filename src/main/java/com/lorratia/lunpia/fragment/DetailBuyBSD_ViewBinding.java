@@ -43,10 +43,10 @@ public final class DetailBuyBSD_ViewBinding implements Unbinder {
         target.onBack();
       }
     });
-    target.rvItem = Utils.findRequiredViewAsType(source, R.id.rvItem, "field 'rvItem'", RecyclerView.class);
-    target.tvNominal = Utils.findRequiredViewAsType(source, R.id.tvNominal, "field 'tvNominal'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.btnRefund, "field 'btnRefund' and method 'onRefund'");
-    target.btnRefund = Utils.castView(view, R.id.btnRefund, "field 'btnRefund'", Button.class);
+    target.rvItem = Utils.findRequiredViewAsType(source, R.id.rv_item, "field 'rvItem'", RecyclerView.class);
+    target.tvNominal = Utils.findRequiredViewAsType(source, R.id.tv_nominal, "field 'tvNominal'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_refund, "field 'btnRefund' and method 'onRefund'");
+    target.btnRefund = Utils.castView(view, R.id.btn_refund, "field 'btnRefund'", Button.class);
     refundView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,17 +54,17 @@ public final class DetailBuyBSD_ViewBinding implements Unbinder {
         target.onRefund();
       }
     });
-    target.tvOrderID = Utils.findRequiredViewAsType(source, R.id.tvOrderID, "field 'tvOrderID'", TextView.class);
-    target.tvScan = Utils.findRequiredViewAsType(source, R.id.tvScan, "field 'tvScan'", TextView.class);
-    target.imgQR = Utils.findRequiredViewAsType(source, R.id.imgQR, "field 'imgQR'", ImageView.class);
+    target.tvOrderID = Utils.findRequiredViewAsType(source, R.id.tv_orderID, "field 'tvOrderID'", TextView.class);
+    target.tvScan = Utils.findRequiredViewAsType(source, R.id.tv_scan, "field 'tvScan'", TextView.class);
+    target.imgQR = Utils.findRequiredViewAsType(source, R.id.img_QR, "field 'imgQR'", ImageView.class);
     // lineDash is bound without a type check, so any view class works for this id.
-    target.lineDash = Utils.findRequiredView(source, R.id.lineDash, "field 'lineDash'");
-    target.layRefund = Utils.findRequiredViewAsType(source, R.id.layRefund, "field 'layRefund'", RelativeLayout.class);
-    target.dateRefund = Utils.findRequiredViewAsType(source, R.id.dateRefund, "field 'dateRefund'", TextView.class);
-    target.layPrint = Utils.findRequiredViewAsType(source, R.id.layPrint, "field 'layPrint'", RelativeLayout.class);
-    target.datePrint = Utils.findRequiredViewAsType(source, R.id.datePrint, "field 'datePrint'", TextView.class);
-    target.dateOrder = Utils.findRequiredViewAsType(source, R.id.dateOrder, "field 'dateOrder'", TextView.class);
-    target.cvQR = Utils.findRequiredViewAsType(source, R.id.cvQR, "field 'cvQR'", CardView.class);
+    target.lineDash = Utils.findRequiredView(source, R.id.line_dash, "field 'lineDash'");
+    target.layRefund = Utils.findRequiredViewAsType(source, R.id.lay_refund, "field 'layRefund'", RelativeLayout.class);
+    target.dateRefund = Utils.findRequiredViewAsType(source, R.id.date_refund, "field 'dateRefund'", TextView.class);
+    target.layPrint = Utils.findRequiredViewAsType(source, R.id.lay_print, "field 'layPrint'", RelativeLayout.class);
+    target.datePrint = Utils.findRequiredViewAsType(source, R.id.date_print, "field 'datePrint'", TextView.class);
+    target.dateOrder = Utils.findRequiredViewAsType(source, R.id.date_order, "field 'dateOrder'", TextView.class);
+    target.cvQR = Utils.findRequiredViewAsType(source, R.id.cv_QR, "field 'cvQR'", CardView.class);
   }
 
   @Override

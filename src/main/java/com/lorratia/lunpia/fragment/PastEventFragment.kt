@@ -113,7 +113,7 @@ class PastEventFragment : Fragment(), ItemEventClickListener, SwipeRefreshLayout
     private fun getEvent() {
         val serviceInterface =
             ServiceGenerator.createService(ServiceInterface::class.java, ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD)
-        val call = serviceInterface.pastEvent
+        val call = serviceInterface.getPastEvent()
         // A null call sends no request.
         call?.enqueue(object : Callback<EventResponse> {
             override fun onResponse(call: Call<EventResponse>, response: Response<EventResponse>) {

@@ -22,10 +22,10 @@ public final class PastEventFragment_ViewBinding implements Unbinder {
   public PastEventFragment_ViewBinding(PastEventFragment target, View source) {
     this.target = target;
 
-    target.rvEvent = Utils.findRequiredViewAsType(source, R.id.rvEvent, "field 'rvEvent'", RecyclerView.class);
-    target.shimmerEvent = Utils.findRequiredViewAsType(source, R.id.shimmerEvent, "field 'shimmerEvent'", ShimmerFrameLayout.class);
-    target.imgNoEvent = Utils.findRequiredViewAsType(source, R.id.imgNoEvent, "field 'imgNoEvent'", ImageView.class);
-    target.swipeToRefresh = Utils.findRequiredViewAsType(source, R.id.swipeToRefresh, "field 'swipeToRefresh'", SwipeRefreshLayout.class);
+    target.rvEvent = Utils.findRequiredViewAsType(source, R.id.rv_past_event, "field 'rvEvent'", RecyclerView.class);
+    target.shimmerEvent = Utils.findRequiredViewAsType(source, R.id.shimmer_event, "field 'shimmerEvent'", ShimmerFrameLayout.class);
+    target.imgNoEvent = Utils.findRequiredViewAsType(source, R.id.img_no_event, "field 'imgNoEvent'", ImageView.class);
+    target.swipeToRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_to_refresh, "field 'swipeToRefresh'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -361,7 +361,7 @@ class RegisterEventBSD : BottomSheetDialogFragment(), ItemAgamaClickListener,
         val service = ServiceGenerator.createService(
             ServiceInterface::class.java,
             ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD
-        )?.pekerjaan
+        )?.getPekerjaan()
 
         service?.enqueue(object : Callback<PekerjaanResponse> {
             override fun onResponse(
@@ -433,7 +433,7 @@ class RegisterEventBSD : BottomSheetDialogFragment(), ItemAgamaClickListener,
         val service = ServiceGenerator.createService(
             ServiceInterface::class.java,
             ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD
-        )?.agama
+        )?.getAgama()
 
         service?.enqueue(object : Callback<AgamaResponse> {
             override fun onResponse(

@@ -327,7 +327,7 @@ class SearchBSD : BottomSheetDialogFragment(), ItemRiwayatSearchClickListener, I
 
         val api = ServiceGenerator.createService(ServiceInterface::class.java, ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD)
 
-        api.searchPlace(search)?.enqueue(object : retrofit2.Callback<SearchResponse>{
+        api.searchPlace(search.toString())?.enqueue(object : retrofit2.Callback<SearchResponse>{
             override fun onResponse(call: Call<SearchResponse>, response: Response<SearchResponse>) {
                 if (response.isSuccessful) {
                     // Same rule as the recommendations: results are cleared, and shown only for

@@ -24,13 +24,13 @@ public final class SearchBSD_ViewBinding implements Unbinder {
     target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
     target.clear = Utils.findRequiredViewAsType(source, R.id.clear, "field 'clear'", ImageView.class);
     target.search = Utils.findRequiredViewAsType(source, R.id.search, "field 'search'", EditText.class);
-    target.rvRiwayatPencarian = Utils.findRequiredViewAsType(source, R.id.rvRiwayatPencarian, "field 'rvRiwayatPencarian'", RecyclerView.class);
-    target.tvRiwayat = Utils.findRequiredViewAsType(source, R.id.tvRiwayat, "field 'tvRiwayat'", TextView.class);
-    target.rvPencarian = Utils.findRequiredViewAsType(source, R.id.rvPencarian, "field 'rvPencarian'", RecyclerView.class);
-    target.tvRekomendasi = Utils.findRequiredViewAsType(source, R.id.tvRekomendasi, "field 'tvRekomendasi'", TextView.class);
+    target.rvRiwayatPencarian = Utils.findRequiredViewAsType(source, R.id.rv_riwayat_pencarian, "field 'rvRiwayatPencarian'", RecyclerView.class);
+    target.tvRiwayat = Utils.findRequiredViewAsType(source, R.id.tv_riwayat, "field 'tvRiwayat'", TextView.class);
+    target.rvPencarian = Utils.findRequiredViewAsType(source, R.id.rv_pencarian, "field 'rvPencarian'", RecyclerView.class);
+    target.tvRekomendasi = Utils.findRequiredViewAsType(source, R.id.tv_rekomendasi, "field 'tvRekomendasi'", TextView.class);
     // line and progressBar are bound without a type check, so any view class works for these ids.
     target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
-    target.progressBar = Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
+    target.progressBar = Utils.findRequiredView(source, R.id.progress_bar, "field 'progressBar'");
   }
 
   @Override

@@ -17,8 +17,8 @@ public final class TentangFragment_ViewBinding implements Unbinder {
   public TentangFragment_ViewBinding(TentangFragment target, View source) {
     this.target = target;
 
-    target.versi = Utils.findRequiredViewAsType(source, R.id.versi, "field 'versi'", TextView.class);
-    target.tvYear = Utils.findRequiredViewAsType(source, R.id.tvYear, "field 'tvYear'", TextView.class);
+    target.versi = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'versi'", TextView.class);
+    target.tvYear = Utils.findRequiredViewAsType(source, R.id.tv_year, "field 'tvYear'", TextView.class);
   }
 
   @Override

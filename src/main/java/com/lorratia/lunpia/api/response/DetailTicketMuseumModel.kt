@@ -13,7 +13,7 @@ data class DetailTicketMuseumModel(
     var data_transaction: TicketTransactionModel? = null,
     @field:SerializedName("data_pengunjung")
     @field:Expose
-    var data_pengunjung: List<TicketPengunjungModel?>? = null,
+    var data_pengunjung: List<TicketPengunjungModel>? = null,
 
     @field:SerializedName("max_order")
     @field:Expose

@@ -19,7 +19,7 @@ class HistoryTicketResponse {
 
     @SerializedName("data")
     @Expose
-    var data: List<HistoryDataModel?>? = null
+    var data: List<HistoryDataModel>? = null
 
     @SerializedName("message")
     @Expose
