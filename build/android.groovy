@@ -41,17 +41,9 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
 // generates; the pom puts src/main/java back in its place once kapt has run.
 def kaptSrc = new File(out, 'kapt-src')
 ant.delete(dir: kaptSrc, quiet: true)
-// Until every file compiles, the app.includes setting names the files that the build takes.
-def includes = session.userProperties['app.includes'] ?: project.properties['app.includes']
-ant.copy(todir: kaptSrc) { fileset(dir: project.build.sourceDirectory, includes: includes, excludes: '**/*_Impl.java, **/*_ViewBinding.java') }
+ant.copy(todir: kaptSrc) { fileset(dir: project.build.sourceDirectory, excludes: '**/*_Impl.java, **/*_ViewBinding.java') }
 project.compileSourceRoots.remove(project.build.sourceDirectory)
 project.addCompileSourceRoot(kaptSrc.path)
-if (includes != '**') {
-    def appSrc = new File(out, 'app-src')
-    ant.delete(dir: appSrc, quiet: true)
-    ant.copy(todir: appSrc) { fileset(dir: project.build.sourceDirectory, includes: includes) }
-    project.properties['app.sources'] = appSrc.path
-}
 new File(base, 'stubs').listFiles()?.findAll { it.isDirectory() }?.each { d ->
     if (new File(d, 'java').isDirectory()) {
         project.addCompileSourceRoot(new File(d, 'java').path)

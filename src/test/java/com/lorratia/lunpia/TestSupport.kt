@@ -1,12 +1,18 @@
 package com.lorratia.lunpia
 
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.lorratia.lunpia.db.LunpiaDB
+import com.lorratia.lunpia.helper.PreferenceHelper
 import backendstub.BackendServer
 import org.junit.After
 import org.junit.Before
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -53,3 +59,18 @@ fun <T> LiveData<T>.await(accept: (T) -> Boolean = { true }): T {
     }
     return last!!
 }
+
+fun app(): Application = RuntimeEnvironment.getApplication()
+
+/** Signs in as the stand-in's seeded user 1 the way LoginActivity leaves it (favourites as the seed has them). */
+fun signIn() {
+    PreferenceHelper.setDataUser(app(), true, "1", "Budi", "budi@example.com", "", "uid-budi", "1,4", "1", "1", "0")
+    PreferenceHelper.setLastUser(app(), 1)
+}
+
+/** Launches [T] from [intent] through its whole start (create, start, resume, visible). */
+inline fun <reified T : Activity> launch(intent: Intent = Intent(app(), T::class.java)): T =
+    Robolectric.buildActivity(T::class.java, intent).setup().get()
+
+/** The next activity the app started, or null. */
+fun nextStarted(): Intent? = shadowOf(app()).nextStartedActivity

@@ -15,7 +15,7 @@ import com.lorratia.lunpia.listener.ShowHideButtonAdd
 class BookTicketAdapter : RecyclerView.Adapter<BookTicketAdapter.ViewHolder>() {
     private var currentViewType = 0
     private lateinit var listener: ShowHideButtonAdd
-    private var data: ArrayList<TicketPengunjungModel> = ArrayList()
+    var data: ArrayList<TicketPengunjungModel> = ArrayList()
     /**
      * This is the row count at which the add button is hidden. With the default of 1, the first
      * added visitor hides it.
@@ -35,7 +35,7 @@ class BookTicketAdapter : RecyclerView.Adapter<BookTicketAdapter.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val models = data[position]
-        holder.tvName.text = "("+models.is_sex()+") "+models.nama
+        holder.tvName.text = "("+models.is_sex+") "+models.nama
         holder.tvNomor.text = models.no_hp
         // View type 1 hides the delete icon, so those rows cannot be removed.
         holder.imgDelete.visibility =

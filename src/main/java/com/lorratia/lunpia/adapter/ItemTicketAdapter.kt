@@ -71,7 +71,7 @@ class ItemTicketAdapter: RecyclerView.Adapter<ItemTicketAdapter.ViewHolder>() {
         holder.tvNormalPrice.paintFlags = holder.tvNormalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         if (item.isDiskon == "1"){
             holder.tvNormalPrice.visibility = View.VISIBLE
-            holder.tvNormalPrice.text = "Rp. ".plus(toCurrency(item.normalPrice.toString())).plus("%")
+            holder.tvNormalPrice.text = "Rp. ".plus(toCurrency(item.normalPrice.toString()))
         }else{
             holder.tvNormalPrice.visibility = View.GONE
         }

@@ -19,7 +19,7 @@ import java.io.IOException
 
 class KategoriAdapter : RecyclerView.Adapter<KategoriAdapter.ViewHolder>() {
 
-    private var data: MutableList<KategoriEntity> = mutableListOf()
+    private var data: List<KategoriEntity> = mutableListOf()
     /**
      * setClickListener must be called before the first tap. Otherwise onClick throws
      * UninitializedPropertyAccessException.
@@ -29,6 +29,14 @@ class KategoriAdapter : RecyclerView.Adapter<KategoriAdapter.ViewHolder>() {
 
     inner class ViewHolder(itemView: View, viewType: Int) : RecyclerView.ViewHolder(itemView),
         View.OnClickListener {
+        lateinit var title: TextView
+        lateinit var desc: TextView
+        lateinit var text: TextView
+        lateinit var image: ImageView
+        lateinit var cardView: CardView
+        lateinit var lastView: View
+        lateinit var firstView: View
+
         init {
             // Only the fields for this holder's layout are assigned. Reading the others throws
             // UninitializedPropertyAccessException, so binding must choose its branch from the
@@ -45,14 +53,6 @@ class KategoriAdapter : RecyclerView.Adapter<KategoriAdapter.ViewHolder>() {
             lastView = itemView.findViewById(R.id.lastView)
             itemView.setOnClickListener(this)
         }
-
-        lateinit var title: TextView
-        lateinit var desc: TextView
-        lateinit var text: TextView
-        lateinit var image: ImageView
-        lateinit var cardView: CardView
-        lateinit var lastView: View
-        lateinit var firstView: View
 
         override fun onClick(v: View?) {
             // adapterPosition gives the holder's current place in the list, not the position it
@@ -143,7 +143,7 @@ class KategoriAdapter : RecyclerView.Adapter<KategoriAdapter.ViewHolder>() {
 
     override fun getItemCount() = data.size
 
-    fun setData(data: MutableList<KategoriEntity>) {
+    fun setData(data: List<KategoriEntity>) {
         this.data = data
         notifyDataSetChanged()
     }

@@ -1,5 +1,7 @@
 package com.lorratia.lunpia.api
 
+import android.os.Handler
+import android.os.Looper
 import com.lorratia.lunpia.constant.ConstantValue
 import okhttp3.Credentials
 import okhttp3.OkHttpClient
@@ -28,6 +30,8 @@ object ServiceGenerator {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
+            // Callbacks on the main thread, as Retrofit does by itself only on a Dalvik VM.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(serviceClass)

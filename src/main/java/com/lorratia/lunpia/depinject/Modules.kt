@@ -1,5 +1,12 @@
 package com.lorratia.lunpia.depinject
 
+import com.lorratia.lunpia.adapter.EventAdapter
+import com.lorratia.lunpia.adapter.KategoriAdapter
+import com.lorratia.lunpia.adapter.KategoriItemAdapter
+import com.lorratia.lunpia.adapter.MyReviewAdapter
+import com.lorratia.lunpia.adapter.PenawaranAdapter
+import com.lorratia.lunpia.adapter.RekomendasiAdapter
+import com.lorratia.lunpia.adapter.RiwayatSearchAdapter
 import com.lorratia.lunpia.db.LunpiaDB
 import com.lorratia.lunpia.repository.EventRepository
 import com.lorratia.lunpia.repository.KategoriItemRepository
@@ -40,6 +47,9 @@ val repositoryModule = module {
     single { MyReviewRepository(get()) }
 }
 
+/**
+ * Adapters are factories: each screen sets its own listener and view type on its own instance.
+ */
 val uiModule = module {
     viewModel { KategoriVM(get()) }
     viewModel { KategoriItemVM(get()) }
@@ -48,4 +58,12 @@ val uiModule = module {
     viewModel { RiwayatSearchVM(get()) }
     viewModel { RekomendasiVM(get()) }
     viewModel { MyReviewVM(get()) }
+
+    factory { KategoriAdapter() }
+    factory { KategoriItemAdapter() }
+    factory { EventAdapter() }
+    factory { PenawaranAdapter() }
+    factory { RiwayatSearchAdapter() }
+    factory { RekomendasiAdapter() }
+    factory { MyReviewAdapter() }
 }

@@ -41,6 +41,9 @@ fun String.toCurrency(): String {
     return foramtNumber.format(this.toLong())
 }
 
+@JvmName("toCurrencyOf")
+fun toCurrency(s: String) = s.toCurrency()
+
 fun createDrawableFromView(context: Context, view: View): Bitmap {
     val metrics = DisplayMetrics()
     (context as Activity).windowManager.defaultDisplay.getMetrics(metrics)
@@ -62,6 +65,9 @@ fun createDrawableFromView(context: Context, view: View): Bitmap {
     return bitmap
 }
 
+@JvmName("createDrawableFromViewOf")
+fun Context.createDrawableFromView(view: View) = createDrawableFromView(this, view)
+
 fun setThemeTextStatusBar(context: Context) {
     // An undefined night mode is treated like day mode. setTheme only affects views inflated after
     // this call.
@@ -78,6 +84,9 @@ fun setThemeTextStatusBar(context: Context) {
     }
 }
 
+@JvmName("setThemeTextStatusBarOf")
+fun Context.setThemeTextStatusBar() = setThemeTextStatusBar(this)
+
 fun isNetworkAvailable(context: Context?): Boolean {
     val connectivityManager =
         context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
@@ -85,25 +94,28 @@ fun isNetworkAvailable(context: Context?): Boolean {
     return (activeNetworkInfo != null && activeNetworkInfo.isConnected)
 }
 
-fun String.dateSqlToFullDate(): String {
+@JvmName("isNetworkAvailableOf")
+fun Context.isNetworkAvailable() = isNetworkAvailable(this)
+
+fun dateSqlToFullDate(s: String): String {
     // The output month names follow the device's default locale.
     val dateSql = SimpleDateFormat("yyyy-MM-dd")
     val dateFull = SimpleDateFormat("d MMMM yyyy")
     var date: Date? = null
     try {
-        date = dateSql.parse(this)
+        date = dateSql.parse(s)
     } catch (ex: ParseException) {
         ex.printStackTrace()
     }
     return dateFull.format(date)
 }
 
-fun String.fullDateToDateSql(): String {
+fun fullDateToDateSql(s: String): String {
     val dateFull = SimpleDateFormat("d MMMM yyyy")
     val dateSql = SimpleDateFormat("yyyy-MM-dd")
     var date: Date? = null
     try {
-        date = dateFull.parse(this)
+        date = dateFull.parse(s)
     } catch (ex: ParseException) {
         ex.printStackTrace()
     }
@@ -122,12 +134,15 @@ fun String.dateSqlToMidDate(): String {
     return dateFull.format(date)
 }
 
-fun String.timestampToFullDate(): String {
+@JvmName("dateSqlToMidDateOf")
+fun dateSqlToMidDate(s: String) = s.dateSqlToMidDate()
+
+fun timestampToFullDate(s: String): String {
     val timestamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     val dateFull = SimpleDateFormat("d MMMM yyyy")
     var date: Date? = null
     try {
-        date = timestamp.parse(this)
+        date = timestamp.parse(s)
     } catch (ex: ParseException) {
         ex.printStackTrace()
     }
@@ -146,6 +161,9 @@ fun String.timestampToDatePayment(): String {
     return paymentDate.format(date)
 }
 
+@JvmName("timestampToDatePaymentOf")
+fun timestampToDatePayment(s: String) = s.timestampToDatePayment()
+
 fun getCurrentTime(): String {
     return SimpleDateFormat(
         "HH:mm:ss",
@@ -162,13 +180,13 @@ fun getCurrentDate(): String {
 }
 
 @SuppressLint("SimpleDateFormat")
-fun String.dateToMillis(): Long? {
+fun dateToMillis(s: String): Long? {
     val date = SimpleDateFormat(
         "dd-MM-yyyy"
     )
     var standardDateDate: Date? = null
     try {
-        standardDateDate = date.parse(this)
+        standardDateDate = date.parse(s)
     } catch (ex: ParseException) {
         ex.printStackTrace()
     }
@@ -190,11 +208,11 @@ fun getDaysNextMilli(daysAgo: Int = 7): Long {
     return calendar.timeInMillis
 }
 
-fun String.dateTimeToMilli(): Long {
+fun dateTimeToMilli(s: String): Long {
 
     return SimpleDateFormat(
         "dd-MM-yyyy HH:mm:ss"
-    ).parse(this).time
+    ).parse(s).time
 }
 
 fun String.removeSeconds(): String {
@@ -205,6 +223,9 @@ fun String.removeSeconds(): String {
         endIndex = 8,
         replacement = "")
 }
+
+@JvmName("removeSecondsOf")
+fun removeSeconds(s: String) = s.removeSeconds()
 
 fun handlerErrorResponse(context: Context, code: Int) {
     // Any code not listed below keeps this text.
@@ -253,8 +274,12 @@ fun handlerErrorResponse(context: Context, code: Int) {
 
     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
 }
-fun String.imageToBase64(): String {
-    val bm =  BitmapFactory.decodeFile(this)
+
+@JvmName("handlerErrorResponseOf")
+fun Context.handlerErrorResponse(code: Int) = handlerErrorResponse(this, code)
+
+fun imageToBase64(s: String): String {
+    val bm =  BitmapFactory.decodeFile(s)
     val baos = ByteArrayOutputStream()
     // JPEG at quality 25 is lossy and drops transparency.
     bm.compress(Bitmap.CompressFormat.JPEG, 25, baos) // bm is the bitmap object
@@ -265,8 +290,8 @@ fun String.imageToBase64(): String {
 
 }
 
-fun String.base64ToBitmap(): Bitmap {
-    val decodedString: ByteArray = Base64.decode(this, Base64.DEFAULT)
+fun base64ToBitmap(s: String): Bitmap {
+    val decodedString: ByteArray = Base64.decode(s, Base64.DEFAULT)
     return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
 }
 
@@ -277,6 +302,9 @@ fun Bitmap.bitmapToBase64(): String {
 
     return Base64.encodeToString(byteArrayImage, Base64.DEFAULT)
 }
+
+@JvmName("bitmapToBase64Of")
+fun bitmapToBase64(bitmap: Bitmap) = bitmap.bitmapToBase64()
 /**
  * Only builds the path; the directory is not created here.
  */
@@ -301,6 +329,9 @@ fun isValidContextForGlide(context: Context?): Boolean {
     }
     return true
 }
+
+@JvmName("isValidContextForGlideOf")
+fun Context?.isValidContextForGlide() = isValidContextForGlide(this)
 
 fun View.animSlideUp() {
     this.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.slide_up))
@@ -368,3 +399,6 @@ fun Activity.goToSettings(action: String){
     // The result comes back to this Activity's onActivityResult with request code 1001.
     startActivityForResult(intent, 1001)
 }
+
+@JvmName("goToSettingsOf")
+fun goToSettings(activity: Activity, action: String) = activity.goToSettings(action)

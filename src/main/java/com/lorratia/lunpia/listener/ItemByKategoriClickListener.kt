@@ -8,5 +8,5 @@ import com.lorratia.lunpia.db.entity.KategoriItemEntity
  * Implementers receive the clicked view, its position and the KategoriItemEntity.
  */
 interface ItemByKategoriClickListener {
-    fun onClickItemKategori(view: View, position: Int, data: KategoriItemEntity)
+    fun onClickItemKategori(view: View?, position: Int, data: KategoriItemEntity)
 }

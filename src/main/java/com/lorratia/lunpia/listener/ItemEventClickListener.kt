@@ -8,5 +8,5 @@ import com.lorratia.lunpia.db.entity.EventEntity
  * Implementers receive the clicked view, its position and the EventEntity.
  */
 interface ItemEventClickListener {
-    fun onClickEvent(view: View, position: Int, data: EventEntity)
+    fun onClickEvent(view: View?, position: Int, data: EventEntity)
 }

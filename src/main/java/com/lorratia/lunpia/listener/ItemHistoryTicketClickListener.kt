@@ -8,5 +8,5 @@ import com.lorratia.lunpia.api.response.HistoryDataModel
  * Implementers receive the clicked view, its position and the HistoryDataModel.
  */
 interface ItemHistoryTicketClickListener {
-    fun onClickItemHistory(view: View, position: Int, data: HistoryDataModel)
+    fun onClickItemHistory(view: View?, position: Int, data: HistoryDataModel)
 }

@@ -8,5 +8,5 @@ import com.lorratia.lunpia.api.response.DetailTicketMuseumModel
  * Implementers receive the clicked view, its position and the DetailTicketMuseumModel.
  */
 interface ItemHistoryTicketEventClickListener {
-    fun onClickHistoryTicketEvent(view: View, position: Int, data: DetailTicketMuseumModel)
+    fun onClickHistoryTicketEvent(view: View?, position: Int, data: DetailTicketMuseumModel)
 }

@@ -8,5 +8,5 @@ import com.lorratia.lunpia.db.entity.KategoriEntity
  * Implementers receive the clicked view, its position and the KategoriEntity.
  */
 interface ItemKategoriClickListener {
-    fun onClickKategori(view: View, position: Int, data: KategoriEntity)
+    fun onClickKategori(view: View?, position: Int, data: KategoriEntity)
 }

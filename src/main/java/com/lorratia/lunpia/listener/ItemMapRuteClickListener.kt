@@ -9,5 +9,5 @@ import com.lorratia.lunpia.api.model.MapRuteModel
  */
 interface ItemMapRuteClickListener {
 
-    fun onClickMapRute(view: View, position: Int, data: MapRuteModel)
+    fun onClickMapRute(view: View?, position: Int, data: MapRuteModel)
 }

@@ -8,5 +8,5 @@ import com.lorratia.lunpia.db.entity.RekomendasiEntity
  * Implementers receive the clicked view, its position and the RekomendasiEntity.
  */
 interface ItemRekomendasiClickListener {
-    fun onClickRekomendasi(view: View, position: Int, data: RekomendasiEntity)
+    fun onClickRekomendasi(view: View?, position: Int, data: RekomendasiEntity)
 }

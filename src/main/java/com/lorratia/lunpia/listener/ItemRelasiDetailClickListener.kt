@@ -8,5 +8,5 @@ import com.lorratia.lunpia.api.response.RelasiPenawaranModel
  * Implementers receive the clicked view, its position and the RelasiPenawaranModel.
  */
 interface ItemRelasiDetailClickListener {
-    fun onClickRelasi(view: View, position: Int, data: RelasiPenawaranModel)
+    fun onClickRelasi(view: View?, position: Int, data: RelasiPenawaranModel)
 }

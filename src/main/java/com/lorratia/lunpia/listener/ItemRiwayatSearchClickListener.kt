@@ -8,5 +8,5 @@ import com.lorratia.lunpia.db.entity.SearchEntity
  * Shares SearchEntity with ItemSearchClickListener but uses a separate callback name.
  */
 interface ItemRiwayatSearchClickListener {
-    fun onClickRiwayatSearch(view: View, position: Int, data: SearchEntity)
+    fun onClickRiwayatSearch(view: View?, position: Int, data: SearchEntity)
 }

@@ -8,5 +8,5 @@ import com.lorratia.lunpia.db.entity.SearchEntity
  * Shares SearchEntity with ItemRiwayatSearchClickListener but uses a separate callback name.
  */
 interface ItemSearchClickListener {
-    fun onClickSearch(view: View, position: Int, data: SearchEntity)
+    fun onClickSearch(view: View?, position: Int, data: SearchEntity)
 }

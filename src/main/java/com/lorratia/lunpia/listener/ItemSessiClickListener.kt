@@ -8,5 +8,5 @@ import com.lorratia.lunpia.api.response.TicketSessiModel
  * Implementers receive the clicked view, its position and the TicketSessiModel.
  */
 interface ItemSessiClickListener {
-    fun onClickSesi(view: View, position: Int, data: TicketSessiModel)
+    fun onClickSesi(view: View?, position: Int, data: TicketSessiModel)
 }

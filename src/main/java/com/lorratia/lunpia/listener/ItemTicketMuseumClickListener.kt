@@ -8,5 +8,5 @@ import com.lorratia.lunpia.api.response.TicketMuseumModel
  * Implementers receive the clicked view, its position and the TicketMuseumModel.
  */
 interface ItemTicketMuseumClickListener {
-    fun onClickItemTicketMuseum(view: View, position: Int, data: TicketMuseumModel)
+    fun onClickItemTicketMuseum(view: View?, position: Int, data: TicketMuseumModel)
 }
