@@ -14,6 +14,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 /**
  * Each test runs against a fresh backend stand-in on 127.0.0.1, found through the app's own setting.
@@ -25,6 +26,9 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
+        // The app's AsyncTask writes finish before the call that started them returns, so the screens'
+        // one-shot reads that follow them see them, whatever the machine's load.
+        ShadowPausedAsyncTask.overrideExecutor { task -> Thread(task).apply { start(); join() } }
         backend = BackendServer.start(0)
         System.setProperty("lunpia.api.url", backend.baseUrl())
     }

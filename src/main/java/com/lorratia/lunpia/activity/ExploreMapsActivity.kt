@@ -78,7 +78,6 @@ import com.rishabhharit.roundedimageview.RoundedImageView
 import java.io.IOException
 import java.io.Serializable
 
-import kotlin.KotlinNullPointerException
 
 import org.koin.android.ext.android.inject
 
@@ -572,7 +571,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
-        } catch (e: KotlinNullPointerException) {
+        } catch (e: NullPointerException) {
             e.printStackTrace()
         }
 

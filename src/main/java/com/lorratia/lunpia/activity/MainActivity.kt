@@ -1122,15 +1122,10 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     /**
-     * Stores the fused last location for the next loadService call. Recommendations are not
-     * reloaded here.
+     * Stores the location for the next loadService call. Recommendations are not reloaded here.
      */
     override fun onLocationChanged(location: Location) {
-        mLocation = mGoogleApiClient?.let {
-            LocationServices.FusedLocationApi.getLastLocation(
-                it
-            )
-        }
+        mLocation = location
     }
 
     /**

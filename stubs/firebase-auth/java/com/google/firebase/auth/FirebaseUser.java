@@ -3,6 +3,8 @@ package com.google.firebase.auth;
 
 import android.net.Uri;
 
+import androidx.annotation.Nullable;
+
 /** The signed-in user, made from the claims of the Google ID token. */
 public class FirebaseUser {
     private final String uid;
@@ -21,14 +23,17 @@ public class FirebaseUser {
         return uid;
     }
 
+    @Nullable
     public String getEmail() {
         return email;
     }
 
+    @Nullable
     public String getDisplayName() {
         return displayName;
     }
 
+    @Nullable
     public Uri getPhotoUrl() {
         return photoUrl == null ? null : Uri.parse(photoUrl);
     }
