@@ -10,6 +10,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object ServiceGenerator {
 
+    /** Every service made here shares this client's connections and threads. */
+    private val http = OkHttpClient()
+
     fun <S> createService(serviceClass: Class<S>, username: String?, password: String?): S =
         create(ApiConfig.baseUrl(), serviceClass, username, password)
 
@@ -22,7 +25,7 @@ object ServiceGenerator {
 
     private fun <S> create(baseUrl: String, serviceClass: Class<S>, username: String?, password: String?): S {
         val credentials = Credentials.basic(username.orEmpty(), password.orEmpty())
-        val client = OkHttpClient.Builder()
+        val client = http.newBuilder()
             .addInterceptor { chain ->
                 chain.proceed(chain.request().newBuilder().header("Authorization", credentials).build())
             }
