@@ -3,6 +3,7 @@ package com.lorratia.lunpia
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.lorratia.lunpia.db.LunpiaDB
@@ -78,3 +79,8 @@ inline fun <reified T : Activity> launch(intent: Intent = Intent(app(), T::class
 
 /** The next activity the app started, or null. */
 fun nextStarted(): Intent? = shadowOf(app()).nextStartedActivity
+
+fun str(id: Int): String = app().getString(id)
+
+/** The phone loses its network, as the app's isNetworkAvailable sees it. */
+fun offline() = shadowOf(app().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)

@@ -17,7 +17,8 @@ import com.lorratia.lunpia.nextStarted
 import com.lorratia.lunpia.place.api
 import com.lorratia.lunpia.place.count
 import com.lorratia.lunpia.place.noInternetSheets
-import com.lorratia.lunpia.place.offline
+import com.lorratia.lunpia.offline
+import com.lorratia.lunpia.str
 import com.lorratia.lunpia.place.shows
 import com.lorratia.lunpia.signIn
 import com.lorratia.lunpia.waitUntil
@@ -38,8 +39,6 @@ import java.time.LocalTime
 fun detail(id: Int, detail: Int, event: Int = 0): DetailActivity =
     launch<DetailActivity>(Intent(app(), DetailActivity::class.java).putExtra("id", id).putExtra("detail", detail).putExtra("event", event))
         .also { d -> waitUntil { d.layContent.visibility == View.VISIBLE } }
-
-fun str(res: Int): String = app().getString(res)
 
 /** The media device knows the place audio the backend serves (Robolectric plays nothing it is not told of). */
 fun BackendServer.audioPlayable() =

@@ -1,5 +1,6 @@
 package com.lorratia.lunpia.detail
 
+import com.lorratia.lunpia.str
 import android.Manifest
 import android.content.Intent
 import android.location.Location

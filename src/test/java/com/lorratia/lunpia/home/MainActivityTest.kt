@@ -1,8 +1,7 @@
 package com.lorratia.lunpia.home
 
-import android.content.Context
+import com.lorratia.lunpia.offline
 import android.location.Location
-import android.net.ConnectivityManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -40,7 +39,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The row of this list whose title reads [title], laid out. */
@@ -77,9 +75,6 @@ class MainActivityTest : AppTest() {
     private fun backendUser(): AuthModel = ServiceGenerator.createService(ServiceInterface::class.java,
         ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD)
         .postAuth("budi@example.com", "uid-budi", "", "Budi", "Android").execute().body()!!.data!!
-
-    private fun offline() = shadowOf(app().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-        .setActiveNetworkInfo(null)
 
     private fun noInternetSheets() = ShadowDialog.getShownDialogs().filterIsInstance<BottomSheetDialog>()
         .count { it.findViewById<View>(R.id.imgClose) != null }

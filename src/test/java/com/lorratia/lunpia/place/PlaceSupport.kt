@@ -1,7 +1,5 @@
 package com.lorratia.lunpia.place
 
-import android.content.Context
-import android.net.ConnectivityManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -24,7 +22,6 @@ import com.lorratia.lunpia.api.ServiceInterface
 import com.lorratia.lunpia.app
 import com.lorratia.lunpia.constant.ConstantValue
 import com.lorratia.lunpia.waitUntil
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 
@@ -85,8 +82,6 @@ fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 fun RecyclerView.texts(id: Int = R.id.title) = (0 until count()).map { rowAt(it).text(id) }
 
 fun ImageView.shows(res: Int) = drawable?.constantState == ContextCompat.getDrawable(context, res)!!.constantState
-
-fun offline() = shadowOf(app().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
 
 fun noInternetSheets() = ShadowDialog.getShownDialogs().filterIsInstance<BottomSheetDialog>()
     .count { it.findViewById<View>(R.id.imgClose) != null }

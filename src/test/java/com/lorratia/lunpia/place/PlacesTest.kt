@@ -1,5 +1,6 @@
 package com.lorratia.lunpia.place
 
+import com.lorratia.lunpia.offline
 import android.app.Activity
 import android.content.Intent
 import android.view.View

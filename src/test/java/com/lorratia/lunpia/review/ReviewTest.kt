@@ -1,10 +1,12 @@
 package com.lorratia.lunpia.review
 
+import com.lorratia.lunpia.offline
+import com.lorratia.lunpia.str
+import com.lorratia.lunpia.place.api
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
 import android.util.Base64
 import android.view.View
 import android.widget.ImageView
@@ -20,11 +22,8 @@ import com.lorratia.lunpia.activity.GalleryActivity
 import com.lorratia.lunpia.activity.MyReviewActivity
 import com.lorratia.lunpia.activity.ProfileActivity
 import com.lorratia.lunpia.activity.ReviewActivity
-import com.lorratia.lunpia.api.ServiceGenerator
-import com.lorratia.lunpia.api.ServiceInterface
 import com.lorratia.lunpia.app
 import com.lorratia.lunpia.await
-import com.lorratia.lunpia.constant.ConstantValue
 import com.lorratia.lunpia.helper.PreferenceHelper
 import com.lorratia.lunpia.launch
 import com.lorratia.lunpia.nextStarted
@@ -48,8 +47,6 @@ import java.io.FileOutputStream
 // Helpers shared by this area's tests and event/EventTest.kt.
 
 /** The app's own service, for a test's setup and for reading back what the backend stand-in stored. */
-internal fun api(): ServiceInterface =
-    ServiceGenerator.createService(ServiceInterface::class.java, ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD)
 
 internal fun detailIntent(id: Int, detail: Int, event: Int = 0): Intent =
     Intent(app(), DetailActivity::class.java).putExtra("id", id).putExtra("detail", detail).putExtra("event", event)
@@ -67,13 +64,11 @@ internal fun RecyclerView.row(i: Int): View {
 internal fun RecyclerView.count() = adapter?.itemCount ?: 0
 internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 internal fun ImageView.resId() = shadowOf(drawable).createdFromResId
-internal fun str(id: Int) = app().getString(id)
 internal fun toast(): String? = ShadowToast.getTextOfLatestToast()
 internal fun dialog(): Dialog {
     waitUntil { ShadowDialog.getLatestDialog() != null }
     return ShadowDialog.getLatestDialog()
 }
-internal fun offline() = shadowOf(app().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 internal fun noInternetShown() = dialog().let { it is BottomSheetDialog && it.isShowing && it.findViewById<View>(R.id.imgClose) != null && it.findViewById<View>(R.id.tvMsg) == null }
 
 /** A small JPEG file, as a picker or the camera leaves one. */

@@ -1,5 +1,6 @@
 package com.lorratia.lunpia.ticket
 
+import com.lorratia.lunpia.place.api
 import android.app.AppOpsManager
 import android.app.DatePickerDialog
 import android.app.Dialog
@@ -26,7 +27,6 @@ import com.lorratia.lunpia.api.ServiceGenerator
 import com.lorratia.lunpia.api.ServiceInterface
 import com.lorratia.lunpia.api.response.TicketPengunjungModel
 import com.lorratia.lunpia.app
-import com.lorratia.lunpia.constant.ConstantValue
 import com.lorratia.lunpia.helper.dateSqlToFullDate
 import com.lorratia.lunpia.launch
 import com.lorratia.lunpia.nextStarted
@@ -200,9 +200,6 @@ class MuseumTicketTest : AppTest() {
         assertEquals(1, api().postProfileTicket("1").execute().body()!!.data!!.size)
     }
 }
-
-internal fun api(): ServiceInterface =
-    ServiceGenerator.createService(ServiceInterface::class.java, ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD)
 
 internal fun astra(): ServiceInterface = ServiceGenerator.createServiceAstra(ServiceInterface::class.java, "", "")
 
