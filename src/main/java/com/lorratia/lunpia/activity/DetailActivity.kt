@@ -836,6 +836,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
 
             title.text = data.namaWisata
             tvLoc.text = data.alamat
+            if (data.istiket == "1") layBuyTicket.visibility = View.VISIBLE
             linkAudio = data.audio
             tvDesc.text = data.overview
             imageListUrl = data.imgplace
@@ -1691,6 +1692,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
         layTicket.visibility = View.VISIBLE
         layRundown.visibility = View.VISIBLE
         tvAudio.visibility = View.GONE
+        imgARGuide.visibility = View.GONE
 
         layTicket.visibility = View.VISIBLE
         btnDaftar.visibility = View.VISIBLE

@@ -256,7 +256,7 @@ class DetailMapsActivity : CustomActivity(), OnMapReadyCallback, GoogleApiClient
         showLog("onConnectionFailed : " + connectionResult.errorCode)
     }
 
-    /** The first location fix loads the routes; later fixes only move the start point. */
+    /** The first location fix loads the routes (the next one, if that fix came offline); later fixes only move the start point. */
     override fun onLocationChanged(location: Location) {
         mLocation = location
         if (!loadRute) {
@@ -294,6 +294,7 @@ class DetailMapsActivity : CustomActivity(), OnMapReadyCallback, GoogleApiClient
                 })
         } else {
             progressBar.visibility = View.GONE
+            loadRute = false
             bottomSheetNoInternet()
         }
     }
