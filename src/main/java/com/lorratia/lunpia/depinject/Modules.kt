@@ -38,13 +38,13 @@ val dbModule = module {
 }
 
 val repositoryModule = module {
-    single { KategoriRepository(get()) }
-    single { KategoriItemRepository(get()) }
-    single { EventRepository(get()) }
-    single { PenawaranRepository(get()) }
-    single { RiwayatSearchRepository(get()) }
-    single { RekomendasiRepository(get()) }
-    single { MyReviewRepository(get()) }
+    factory { KategoriRepository(get()) }
+    factory { KategoriItemRepository(get()) }
+    factory { EventRepository(get()) }
+    factory { PenawaranRepository(get()) }
+    factory { RiwayatSearchRepository(get()) }
+    factory { RekomendasiRepository(get()) }
+    factory { MyReviewRepository(get()) }
 }
 
 /**
