@@ -1122,10 +1122,15 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     /**
-     * Stores the location for the next loadService call. Recommendations are not reloaded here.
+     * Stores the fused last location for the next loadService call. Recommendations are not
+     * reloaded here.
      */
     override fun onLocationChanged(location: Location) {
-        mLocation = location
+        mLocation = mGoogleApiClient?.let {
+            LocationServices.FusedLocationApi.getLastLocation(
+                it
+            )
+        }
     }
 
     /**
