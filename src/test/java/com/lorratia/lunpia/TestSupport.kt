@@ -4,8 +4,19 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.lorratia.lunpia.api.ServiceGenerator
+import com.lorratia.lunpia.api.ServiceInterface
+import com.lorratia.lunpia.api.response.AuthModel
+import com.lorratia.lunpia.constant.ConstantValue
 import com.lorratia.lunpia.db.LunpiaDB
 import com.lorratia.lunpia.helper.PreferenceHelper
 import backendstub.BackendServer
@@ -15,6 +26,8 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowPausedAsyncTask
 
 /**
@@ -84,3 +97,35 @@ fun str(id: Int): String = app().getString(id)
 
 /** The phone loses its network, as the app's isNetworkAvailable sees it. */
 fun offline() = shadowOf(app().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
+/** The phone has its network back. */
+fun online() = shadowOf(app().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+
+/** The app's own service, for a test's setup and for reading back what the backend stand-in stored. */
+fun api(): ServiceInterface =
+    ServiceGenerator.createService(ServiceInterface::class.java, ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD)
+
+/** The user as the backend now has it. */
+fun backendUser(): AuthModel = api().postAuth("budi@example.com", "uid-budi", "", "Budi", "Android").execute().body()!!.data!!
+
+fun RecyclerView.count() = adapter?.itemCount ?: 0
+
+/** Row [i] of a list, once the list holds it, laid out the way the screen would (a sheet's list too). */
+fun RecyclerView.row(i: Int): View {
+    scrollToPosition(i)
+    waitUntil {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 8000)
+        findViewHolderForAdapterPosition(i) != null
+    }
+    return findViewHolderForAdapterPosition(i)!!.itemView
+}
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun ImageView.shows(res: Int) = drawable?.constantState == ContextCompat.getDrawable(context, res)!!.constantState
+
+/** How many no-internet sheets the app has shown (the warning and attendance sheets have a message too). */
+fun noInternetSheets() = ShadowDialog.getShownDialogs().filterIsInstance<BottomSheetDialog>()
+    .count { it.findViewById<View>(R.id.imgClose) != null && it.findViewById<View>(R.id.tvMsg) == null }

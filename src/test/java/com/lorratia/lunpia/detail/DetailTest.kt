@@ -1,5 +1,9 @@
 package com.lorratia.lunpia.detail
 
+import com.lorratia.lunpia.noInternetSheets
+import com.lorratia.lunpia.shows
+import com.lorratia.lunpia.count
+import com.lorratia.lunpia.api
 import android.content.Intent
 import android.media.MediaPlayer
 import android.view.View
@@ -14,12 +18,8 @@ import com.lorratia.lunpia.app
 import com.lorratia.lunpia.helper.PreferenceHelper
 import com.lorratia.lunpia.launch
 import com.lorratia.lunpia.nextStarted
-import com.lorratia.lunpia.place.api
-import com.lorratia.lunpia.place.count
-import com.lorratia.lunpia.place.noInternetSheets
 import com.lorratia.lunpia.offline
 import com.lorratia.lunpia.str
-import com.lorratia.lunpia.place.shows
 import com.lorratia.lunpia.signIn
 import com.lorratia.lunpia.waitUntil
 import org.junit.Assert.assertEquals
@@ -64,7 +64,7 @@ class DetailTest : AppTest() {
             listOf(d.tvOpen.text(), d.tvDescOpen.text()))
         assertEquals(listOf("4.3", "(2 ulasan)", "“Ramai tapi menarik.”", "Sari Panitia"),
             listOf(d.starRate, d.starTotal, d.tvReview, d.tvUser).map { it.text() })
-        assertEquals(View.VISIBLE, d.layTicket.visibility)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(d.layTicket, d.layBuyTicket).map { it.visibility })
         assertEquals("Rp 20,000", d.tvPrice.text())
         assertEquals("Buka setiap hari\nPemandu tersedia", d.tvDataInfoLain.text())
         assertEquals(1, d.rvRelasi.count())
@@ -92,7 +92,8 @@ class DetailTest : AppTest() {
         val event = detail(2, 2, event = 1)
         waitUntil { event.btnDaftar.text() == str(R.string.tampilkan_kode_qr) }
         assertEquals(listOf("Lomba Lari Pagi", "Rp 50,000"), listOf(event.title, event.tvPrice).map { it.text() })
-        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), listOf(event.btnDaftar, event.btnScanQR, event.layStar).map { it.visibility })
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE),
+            listOf(event.btnDaftar, event.btnScanQR, event.layStar, event.layBuyTicket).map { it.visibility })
         assertTrue(event.imgSave.shows(R.drawable.ic_unsave))
         event.imgSave.performClick()
         assertTrue(event.imgSave.shows(R.drawable.ic_saved))
@@ -103,6 +104,7 @@ class DetailTest : AppTest() {
         val ticket = detail(1, 3)
         assertEquals(listOf("Tiket Lawang Sewu", "Rp 20,000", str(R.string.booking_tiket)),
             listOf(ticket.title, ticket.tvPrice, ticket.btnDaftar).map { it.text() })
+        assertEquals(View.GONE, ticket.imgARGuide.visibility)
         ticket.imgSave.performClick()
         assertTrue(ticket.imgSave.shows(R.drawable.ic_saved))
         assertEquals("1", PreferenceHelper.getTicketMuseumFavorite(app()))

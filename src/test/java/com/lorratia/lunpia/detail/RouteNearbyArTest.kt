@@ -1,5 +1,10 @@
 package com.lorratia.lunpia.detail
 
+import com.lorratia.lunpia.noInternetSheets
+import com.lorratia.lunpia.text
+import com.lorratia.lunpia.row
+import com.lorratia.lunpia.count
+import com.lorratia.lunpia.api
 import com.lorratia.lunpia.str
 import android.Manifest
 import android.content.Intent
@@ -21,11 +26,9 @@ import com.lorratia.lunpia.app
 import com.lorratia.lunpia.arcore.ARActivity
 import com.lorratia.lunpia.launch
 import com.lorratia.lunpia.nextStarted
+import com.lorratia.lunpia.offline
+import com.lorratia.lunpia.online
 import com.lorratia.lunpia.place.MapHost
-import com.lorratia.lunpia.place.api
-import com.lorratia.lunpia.place.count
-import com.lorratia.lunpia.place.rowAt
-import com.lorratia.lunpia.place.text
 import com.lorratia.lunpia.place.texts
 import com.lorratia.lunpia.signIn
 import com.lorratia.lunpia.waitUntil
@@ -55,7 +58,11 @@ class RouteNearbyArTest : AppTest() {
         assertEquals(listOf(str(R.string.lokasi_anda), "Lawang Sewu"), listOf(maps.startLoc.text, maps.destLoc.text).map { it.toString() })
         val host = MapHost()
         maps.onMapReady(host.map)
-        // the location service hands in where the user stands (Simpang Lima)
+        // the location service hands in where the user stands (Simpang Lima): first offline, then online again
+        offline()
+        maps.onLocationChanged(fix(-6.9903, 110.4229))
+        assertEquals(listOf(1, 0), listOf(noInternetSheets(), maps.rvMapRute.count()))
+        online()
         maps.onLocationChanged(fix(-6.9903, 110.4229))
         waitUntil { maps.rvMapRute.count() == 3 }
         val routes = api().postRute("-6.9903", "110.4229", "-6.9839", "110.4104").execute().body()!!.data!!
@@ -63,7 +70,7 @@ class RouteNearbyArTest : AppTest() {
         assertEquals(routes.map { "${it.route_shel.first().sh_name} > ${it.route_shel.last().sh_name}" }, maps.rvMapRute.texts(R.id.tvRute))
         assertEquals(2, host.markers.size)
 
-        maps.rvMapRute.rowAt(0).performClick()
+        maps.rvMapRute.row(0).performClick()
         val route = routes[0]
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(maps.flBottom, maps.flBottomDetail).map { it.visibility })
         assertEquals(listOf("${route.distkm} Km (${route.timemin} menit)", route.route_shel.first().sh_name, route.route_shel.last().sh_name,
@@ -81,7 +88,7 @@ class RouteNearbyArTest : AppTest() {
         assertEquals("Terdekat dari Lawang Sewu", nearby.tvPlaceBS.text.toString())
         waitUntil { nearby.rvNearBy.count() == 7 }
         assertFalse("Lawang Sewu" in nearby.rvNearBy.texts(R.id.nama))
-        val first = nearby.rvNearBy.rowAt(0)
+        val first = nearby.rvNearBy.row(0)
         assertEquals(listOf("Halte Tugu Muda", "Transportasi", "0.2 Km (1 menit)"), listOf(R.id.nama, R.id.kategori, R.id.desc).map { first.text(it) })
 
         // a place with nothing around it

@@ -1,5 +1,10 @@
 package com.lorratia.lunpia.event
 
+import com.lorratia.lunpia.noInternetSheets
+import com.lorratia.lunpia.text
+import com.lorratia.lunpia.row
+import com.lorratia.lunpia.count
+import com.lorratia.lunpia.api
 import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
@@ -34,17 +39,12 @@ import com.lorratia.lunpia.fragment.UpcomingEventFragment
 import com.lorratia.lunpia.helper.PreferenceHelper
 import com.lorratia.lunpia.launch
 import com.lorratia.lunpia.nextStarted
-import com.lorratia.lunpia.place.api
-import com.lorratia.lunpia.review.count
 import com.lorratia.lunpia.review.detailIntent
 import com.lorratia.lunpia.review.dialog
 import com.lorratia.lunpia.review.jpeg
-import com.lorratia.lunpia.review.noInternetShown
 import com.lorratia.lunpia.offline
 import com.lorratia.lunpia.review.resId
-import com.lorratia.lunpia.review.row
 import com.lorratia.lunpia.str
-import com.lorratia.lunpia.review.text
 import com.lorratia.lunpia.review.toast
 import com.lorratia.lunpia.signIn
 import com.lorratia.lunpia.waitUntil
@@ -279,7 +279,7 @@ class EventTest : AppTest() {
 
         offline()
         val offers = launch<SemuaPenawaranActivity>()
-        assertTrue(noInternetShown())
+        assertEquals(1, noInternetSheets())
         assertEquals(View.VISIBLE, offers.imgNoList.visibility)
     }
 }

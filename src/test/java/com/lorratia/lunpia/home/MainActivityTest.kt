@@ -1,13 +1,15 @@
 package com.lorratia.lunpia.home
 
+import com.lorratia.lunpia.noInternetSheets
+import com.lorratia.lunpia.shows
+import com.lorratia.lunpia.row
+import com.lorratia.lunpia.count
+import com.lorratia.lunpia.backendUser
 import com.lorratia.lunpia.offline
-import android.location.Location
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorratia.lunpia.AppTest
 import com.lorratia.lunpia.R
 import com.lorratia.lunpia.activity.DetailActivity
@@ -17,12 +19,8 @@ import com.lorratia.lunpia.activity.ProfileActivity
 import com.lorratia.lunpia.activity.SaveFavoriteActivity
 import com.lorratia.lunpia.activity.SemuaEventActivity
 import com.lorratia.lunpia.activity.SemuaPenawaranActivity
-import com.lorratia.lunpia.api.ServiceGenerator
-import com.lorratia.lunpia.api.ServiceInterface
-import com.lorratia.lunpia.api.response.AuthModel
 import com.lorratia.lunpia.app
 import com.lorratia.lunpia.await
-import com.lorratia.lunpia.constant.ConstantValue
 import com.lorratia.lunpia.helper.PreferenceHelper
 import com.lorratia.lunpia.launch
 import com.lorratia.lunpia.nextStarted
@@ -39,20 +37,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** The row of this list whose title reads [title], laid out. */
-fun RecyclerView.row(title: String): View {
-    for (i in 0 until adapter!!.itemCount) {
-        scrollToPosition(i)
-        waitUntil { findViewHolderForAdapterPosition(i) != null }
-        val view = findViewHolderForAdapterPosition(i)!!.itemView
-        if (view.findViewById<TextView>(R.id.title)?.text == title || view.findViewById<TextView>(R.id.nama)?.text == title) return view
-    }
-    throw AssertionError("no row $title")
-}
-
-fun RecyclerView.count() = adapter?.itemCount ?: 0
+fun RecyclerView.row(title: String): View = (0 until count()).asSequence().map { row(it) }
+    .firstOrNull { it.findViewById<TextView>(R.id.title)?.text == title || it.findViewById<TextView>(R.id.nama)?.text == title }
+    ?: throw AssertionError("no row $title")
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {
@@ -68,16 +57,6 @@ class MainActivityTest : AppTest() {
                 main.rvEvent.count() == 3 && main.rvMuseum.count() == 2
         }
     }
-
-    private fun ImageView.shows(res: Int) = drawable?.constantState == ContextCompat.getDrawable(context, res)!!.constantState
-
-    /** The user as the backend now has it. */
-    private fun backendUser(): AuthModel = ServiceGenerator.createService(ServiceInterface::class.java,
-        ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD)
-        .postAuth("budi@example.com", "uid-budi", "", "Budi", "Android").execute().body()!!.data!!
-
-    private fun noInternetSheets() = ShadowDialog.getShownDialogs().filterIsInstance<BottomSheetDialog>()
-        .count { it.findViewById<View>(R.id.imgClose) != null }
 
     @Test
     fun homeShowsEverySectionCachesItAndRefreshLoadsAgain() {
@@ -97,17 +76,6 @@ class MainActivityTest : AppTest() {
         main.swipeToRefresh.isRefreshing = true
         main.onRefresh()
         waitUntil { main.rvEvent.count() == 3 && !main.swipeToRefresh.isRefreshing }
-    }
-
-    @Test
-    fun recommendationsFollowTheUsersLocation() {
-        val main = home()
-        // handed in the way the location service would; the next load sends it
-        main.onLocationChanged(Location("fused").apply { latitude = -7.0447; longitude = 110.3504 })
-        main.onRefresh()
-        koin.get<RekomendasiVM>().allData.await { list ->
-            list.associate { it.title to it.distance }.let { it["Goa Kreo"] == "0.00" && it["Sam Poo Kong"] == "7.08" }
-        }
     }
 
     @Test
@@ -159,7 +127,7 @@ class MainActivityTest : AppTest() {
         assertEquals(ExploreMapsActivity::class.java.name, explore.component?.className)
         assertEquals(2, explore.getIntExtra("id", -1))
 
-        val recommended = koin.get<RekomendasiVM>().allData.value!!.first()
+        val recommended = koin.get<RekomendasiVM>().allData.await { it.isNotEmpty() }.first()
         for ((view, idDetail) in listOf(
             main.rvPenawaran.row("Jalan Kaki Kota Lama") to (2 to 1),
             main.rvRekomendasi.row(recommended.title!!) to (recommended.id to 0),

@@ -1,5 +1,6 @@
 package com.lorratia.lunpia.home
 
+import com.lorratia.lunpia.count
 import android.view.View
 import android.widget.TextView
 import com.lorratia.lunpia.AppTest

@@ -1,30 +1,33 @@
 package com.lorratia.lunpia.login
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.util.Base64
 import android.view.View
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.Status
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.auth.FirebaseAuth
 import com.lorratia.lunpia.AppTest
-import com.lorratia.lunpia.R
 import com.lorratia.lunpia.activity.LoginActivity
 import com.lorratia.lunpia.activity.MainActivity
+import com.lorratia.lunpia.activity.MyReviewActivity
 import com.lorratia.lunpia.app
 import com.lorratia.lunpia.await
+import com.lorratia.lunpia.count
 import com.lorratia.lunpia.db.entity.EventEntity
 import com.lorratia.lunpia.db.entity.KategoriEntity
+import com.lorratia.lunpia.db.entity.MyReviewEntity
 import com.lorratia.lunpia.db.entity.SearchEntity
 import com.lorratia.lunpia.helper.PreferenceHelper
 import com.lorratia.lunpia.launch
 import com.lorratia.lunpia.nextStarted
+import com.lorratia.lunpia.noInternetSheets
+import com.lorratia.lunpia.offline
+import com.lorratia.lunpia.online
 import com.lorratia.lunpia.viewmodel.EventVM
 import com.lorratia.lunpia.viewmodel.KategoriVM
+import com.lorratia.lunpia.viewmodel.MyReviewVM
 import com.lorratia.lunpia.viewmodel.RiwayatSearchVM
 import com.lorratia.lunpia.waitUntil
 import org.json.JSONArray
@@ -39,7 +42,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +81,11 @@ class LoginActivityTest : AppTest() {
         koin.get<KategoriVM>().insert(KategoriEntity(9, "Lama", "", "", "", 1, false))
         koin.get<RiwayatSearchVM>().insert(SearchEntity(9, "", "Museum", "Lama"))
         koin.get<EventVM>().insert(EventEntity(9, "", "Lama", "1", "", "", "", "", "", 0))
+        // the previous user saw a review of theirs in Ulasanku offline
+        koin.get<MyReviewVM>().insert(MyReviewEntity(9, "9", "Lama", "", "4.0", "Ulasan lama", "", null, ""))
+        offline()
+        launch<MyReviewActivity>().also { mine -> waitUntil { mine.rvMyReview.count() == 1 } }
+        online()
 
         val login = launch<LoginActivity>()
         assertFalse(PreferenceHelper.getFirstTime(app()))
@@ -95,6 +102,8 @@ class LoginActivityTest : AppTest() {
         koin.get<KategoriVM>().allData.await { it.isEmpty() }
         koin.get<RiwayatSearchVM>().allData.await { it.isEmpty() }
         koin.get<EventVM>().allData.await { it.isEmpty() }
+        offline()
+        assertEquals(0, launch<MyReviewActivity>().rvMyReview.count())
     }
 
     @Test
@@ -127,12 +136,11 @@ class LoginActivityTest : AppTest() {
 
         // no network: the no-internet sheet
         FirebaseAuth.getInstance().signOut()
-        val cm = app().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(null)
+        offline()
+        val sheets = noInternetSheets()
         signInWith(login, account("budi@example.com"))
         waitUntil { buttonIsBack(login) }
-        val sheet = ShadowDialog.getShownDialogs().filterIsInstance<BottomSheetDialog>().last()
-        assertTrue(sheet.isShowing && sheet.findViewById<View>(R.id.imgClose) != null)
+        assertTrue(noInternetSheets() > sheets)
 
         assertFalse(login.isFinishing)
         assertFalse(PreferenceHelper.getIsLogin(app()))

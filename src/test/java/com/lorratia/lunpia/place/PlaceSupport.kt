@@ -1,9 +1,5 @@
 package com.lorratia.lunpia.place
 
-import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
@@ -15,14 +11,11 @@ import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorratia.lunpia.R
-import com.lorratia.lunpia.api.ServiceGenerator
-import com.lorratia.lunpia.api.ServiceInterface
-import com.lorratia.lunpia.app
-import com.lorratia.lunpia.constant.ConstantValue
-import com.lorratia.lunpia.waitUntil
-import org.robolectric.shadows.ShadowDialog
+import com.lorratia.lunpia.api
+import com.lorratia.lunpia.count
+import com.lorratia.lunpia.row
+import com.lorratia.lunpia.text
 import java.lang.reflect.Proxy
 
 /**
@@ -62,26 +55,7 @@ class MapHost {
         })
 }
 
-fun api(): ServiceInterface =
-    ServiceGenerator.createService(ServiceInterface::class.java, ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD)
-
 /** The ids of the places the backend has saved for user 1. */
 fun savedOnBackend(): Set<Int> = api().itemKategoriSave("1").execute().body()!!.data.orEmpty().map { it.id!! }.toSet()
 
-fun RecyclerView.count() = adapter?.itemCount ?: 0
-
-/** Row [i] of this list, laid out. */
-fun RecyclerView.rowAt(i: Int): View {
-    scrollToPosition(i)
-    waitUntil { findViewHolderForAdapterPosition(i) != null }
-    return findViewHolderForAdapterPosition(i)!!.itemView
-}
-
-fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-fun RecyclerView.texts(id: Int = R.id.title) = (0 until count()).map { rowAt(it).text(id) }
-
-fun ImageView.shows(res: Int) = drawable?.constantState == ContextCompat.getDrawable(context, res)!!.constantState
-
-fun noInternetSheets() = ShadowDialog.getShownDialogs().filterIsInstance<BottomSheetDialog>()
-    .count { it.findViewById<View>(R.id.imgClose) != null }
+fun RecyclerView.texts(id: Int = R.id.title) = (0 until count()).map { row(it).text(id) }

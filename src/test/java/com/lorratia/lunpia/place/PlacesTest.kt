@@ -1,5 +1,11 @@
 package com.lorratia.lunpia.place
 
+import com.lorratia.lunpia.noInternetSheets
+import com.lorratia.lunpia.shows
+import com.lorratia.lunpia.text
+import com.lorratia.lunpia.row
+import com.lorratia.lunpia.count
+import com.lorratia.lunpia.api
 import com.lorratia.lunpia.offline
 import android.app.Activity
 import android.content.Intent
@@ -65,17 +71,17 @@ class PlacesTest : AppTest() {
         assertEquals(listOf("Lawang Sewu", "Kota Lama", "Sam Poo Kong"), explore.rvItemKategori.texts())
         val chips = explore.rvKategori
         assertEquals(listOf("Wisata Alam", "Museum", "Kuliner", "Belanja", "Transportasi"), chips.texts(R.id.text))
-        assertEquals(ContextCompat.getColor(app(), R.color.Red), chips.rowAt(1).findViewById<CardView>(R.id.cardView).cardBackgroundColor.defaultColor)
+        assertEquals(ContextCompat.getColor(app(), R.color.Red), chips.row(1).findViewById<CardView>(R.id.cardView).cardBackgroundColor.defaultColor)
 
         // the map comes up (the maps app's call), then another chip shows its places and their markers
         val host = MapHost()
         explore.onMapReady(host.map)
-        chips.rowAt(0).performClick()
+        chips.row(0).performClick()
         waitUntil { explore.rvItemKategori.count() == 2 && host.markers.size == 2 }
         assertEquals(listOf("Pantai Marina", "Goa Kreo"), explore.rvItemKategori.texts())
         assertEquals(setOf(LatLng(-6.9485, 110.3897), LatLng(-7.0447, 110.3504)), host.markers.values.map { it.position }.toSet())
 
-        assertOpensDetail(explore.rvItemKategori.rowAt(1), 5)
+        assertOpensDetail(explore.rvItemKategori.row(1), 5)
         explore.cvDaftar.performClick()
         val list = nextStarted()!!
         assertEquals(DaftarPariwisataActivity::class.java.name, list.component?.className)
@@ -87,7 +93,7 @@ class PlacesTest : AppTest() {
         val list = open<DaftarPariwisataActivity>(2)
         waitUntil { list.rvItemKategori.count() == 3 }
         assertEquals(listOf("Lawang Sewu", "Kota Lama", "Sam Poo Kong"), list.rvItemKategori.texts())
-        val row = list.rvItemKategori.rowAt(0)
+        val row = list.rvItemKategori.row(0)
         assertEquals(listOf("Jl. Pemuda, Semarang", "08:00 - 20:00", "4.3", "(2 ulasan)"),
             listOf(R.id.location, R.id.time, R.id.starRate, R.id.starTotal).map { row.text(it) })
         assertOpensDetail(row, 1)
@@ -105,7 +111,7 @@ class PlacesTest : AppTest() {
         val saved = koin.get<KategoriItemVM>().getAllDataFavorite()
         val explore = open<ExploreMapsActivity>(2)
         waitUntil { explore.rvItemKategori.count() == 3 }
-        val exploreIcon = { explore.rvItemKategori.rowAt(1).findViewById<ImageView>(R.id.save) }
+        val exploreIcon = { explore.rvItemKategori.row(1).findViewById<ImageView>(R.id.save) }
         assertTrue(exploreIcon().shows(R.drawable.ic_unsave))
         exploreIcon().performClick()
         assertEquals("1,4,2", PreferenceHelper.getPlaceFavorite(app()))
@@ -115,7 +121,7 @@ class PlacesTest : AppTest() {
 
         val list = open<DaftarPariwisataActivity>(2)
         waitUntil { list.rvItemKategori.count() == 3 }
-        val listIcon = { list.rvItemKategori.rowAt(1).findViewById<ImageView>(R.id.save) }
+        val listIcon = { list.rvItemKategori.row(1).findViewById<ImageView>(R.id.save) }
         assertTrue(listIcon().shows(R.drawable.ic_saved))
         listIcon().performClick()
         assertEquals("1,4", PreferenceHelper.getPlaceFavorite(app()))
@@ -147,15 +153,15 @@ class PlacesTest : AppTest() {
         assertEquals(listOf("Lawang Sewu", "Pantai Marina", "Lumpia Gang Lombok"), saved.rvItemKategori.texts())
         assertEquals(listOf("Semua", "Wisata Alam", "Museum", "Kuliner", "Belanja"), saved.rvKategori.texts(R.id.text))
 
-        saved.rvKategori.rowAt(3).performClick()
+        saved.rvKategori.row(3).performClick()
         waitUntil { saved.rvItemKategori.count() == 1 }
         assertEquals(listOf("Lumpia Gang Lombok"), saved.rvItemKategori.texts())
-        saved.rvItemKategori.rowAt(0).findViewById<View>(R.id.save).performClick()
+        saved.rvItemKategori.row(0).findViewById<View>(R.id.save).performClick()
         waitUntil { saved.rvItemKategori.count() == 0 && saved.imgNoSave.visibility == View.VISIBLE }
         assertEquals("1,4", PreferenceHelper.getPlaceFavorite(app()))
         waitUntil { savedOnBackend() == setOf(1, 4) }
 
-        saved.rvKategori.rowAt(0).performClick()
+        saved.rvKategori.row(0).performClick()
         waitUntil { saved.rvItemKategori.count() == 2 }
         assertEquals(listOf("Lawang Sewu", "Pantai Marina"), saved.rvItemKategori.texts())
     }
@@ -168,10 +174,10 @@ class PlacesTest : AppTest() {
         waitUntil { explore.rvItemKategori.count() == 3 && explore.progressBar.visibility == View.GONE }
         assertEquals(listOf("Lawang Sewu", "Kota Lama", "Sam Poo Kong"), explore.rvItemKategori.texts())
         assertEquals(1, noInternetSheets())
-        explore.rvItemKategori.rowAt(1).findViewById<View>(R.id.save).performClick()
+        explore.rvItemKategori.row(1).findViewById<View>(R.id.save).performClick()
         assertEquals(2, noInternetSheets())
         assertEquals("1,4", PreferenceHelper.getPlaceFavorite(app()))
-        assertTrue(explore.rvItemKategori.rowAt(1).findViewById<ImageView>(R.id.save).shows(R.drawable.ic_unsave))
+        assertTrue(explore.rvItemKategori.row(1).findViewById<ImageView>(R.id.save).shows(R.drawable.ic_unsave))
 
         val saved = launch<SaveFavoriteActivity>()
         waitUntil { saved.rvItemKategori.count() == 2 }

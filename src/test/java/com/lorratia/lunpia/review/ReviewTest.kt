@@ -1,8 +1,12 @@
 package com.lorratia.lunpia.review
 
+import com.lorratia.lunpia.noInternetSheets
+import com.lorratia.lunpia.text
+import com.lorratia.lunpia.row
+import com.lorratia.lunpia.count
+import com.lorratia.lunpia.api
 import com.lorratia.lunpia.offline
 import com.lorratia.lunpia.str
-import com.lorratia.lunpia.place.api
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -10,10 +14,7 @@ import android.graphics.Bitmap
 import android.util.Base64
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.fxn.pix.Pix
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorratia.lunpia.AppTest
 import com.lorratia.lunpia.R
 import com.lorratia.lunpia.activity.AddReviewActivity
@@ -32,7 +33,6 @@ import com.lorratia.lunpia.viewmodel.MyReviewVM
 import com.lorratia.lunpia.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,30 +46,15 @@ import java.io.FileOutputStream
 
 // Helpers shared by this area's tests and event/EventTest.kt.
 
-/** The app's own service, for a test's setup and for reading back what the backend stand-in stored. */
-
 internal fun detailIntent(id: Int, detail: Int, event: Int = 0): Intent =
     Intent(app(), DetailActivity::class.java).putExtra("id", id).putExtra("detail", detail).putExtra("event", event)
 
-/** Row [i] of a list on screen, once the list holds it. */
-internal fun RecyclerView.row(i: Int): View {
-    waitUntil {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 8000)
-        findViewHolderForAdapterPosition(i) != null
-    }
-    return findViewHolderForAdapterPosition(i)!!.itemView
-}
-
-internal fun RecyclerView.count() = adapter?.itemCount ?: 0
-internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 internal fun ImageView.resId() = shadowOf(drawable).createdFromResId
 internal fun toast(): String? = ShadowToast.getTextOfLatestToast()
 internal fun dialog(): Dialog {
     waitUntil { ShadowDialog.getLatestDialog() != null }
     return ShadowDialog.getLatestDialog()
 }
-internal fun noInternetShown() = dialog().let { it is BottomSheetDialog && it.isShowing && it.findViewById<View>(R.id.imgClose) != null && it.findViewById<View>(R.id.tvMsg) == null }
 
 /** A small JPEG file, as a picker or the camera leaves one. */
 internal fun jpeg(name: String): String {
@@ -158,7 +143,7 @@ class ReviewTest : AppTest() {
 
         offline()
         add.btnSubmit.performClick()
-        assertTrue(noInternetShown())
+        assertEquals(1, noInternetSheets())
         assertEquals(0, api().postUlasanPlace("2", "0", "9").execute().body()!!.status)
     }
 
@@ -191,7 +176,7 @@ class ReviewTest : AppTest() {
 
         offline()
         val cached = launch<MyReviewActivity>(myIntent)
-        assertTrue(noInternetShown())
+        assertEquals(1, noInternetSheets())
         waitUntil { cached.rvMyReview.count() == 3 }
     }
 }

@@ -1,6 +1,8 @@
 package com.lorratia.lunpia.ticket
 
-import com.lorratia.lunpia.place.api
+import com.lorratia.lunpia.text
+import com.lorratia.lunpia.row
+import com.lorratia.lunpia.api
 import android.app.AppOpsManager
 import android.app.DatePickerDialog
 import android.app.Dialog
@@ -209,16 +211,7 @@ internal fun click(view: View) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
 internal fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-/** Row [i] of a list, laid out the way the screen would. */
-internal fun RecyclerView.row(i: Int): View {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 4000)
-    return findViewHolderForAdapterPosition(i)!!.itemView
-}
 
 /** The dialog of the bottom sheet the activity shows under its usual tag. */
 internal fun sheetOf(activity: FragmentActivity): Dialog {

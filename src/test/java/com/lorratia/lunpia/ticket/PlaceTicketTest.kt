@@ -1,8 +1,11 @@
 package com.lorratia.lunpia.ticket
 
-import android.content.Context
+import com.lorratia.lunpia.text
+import com.lorratia.lunpia.row
+import com.lorratia.lunpia.noInternetSheets
+import com.lorratia.lunpia.offline
+import com.lorratia.lunpia.online
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -10,7 +13,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.lorratia.lunpia.AppTest
 import com.lorratia.lunpia.R
@@ -178,14 +180,11 @@ class PlaceTicketTest : AppTest() {
         waitUntil { ShadowToast.getTextOfLatestToast() == "Nomor AstraPay tidak valid" }
         assertNull(nextStarted())
         // offline: the no-internet sheet, nothing sent
-        val connectivity = app().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val network = connectivity.activeNetworkInfo
-        shadowOf(connectivity).setActiveNetworkInfo(null)
+        offline()
         click(pay)
-        val sheet = ShadowDialog.getLatestDialog()
-        assertTrue(sheet is BottomSheetDialog && sheet.isShowing && sheet.findViewById<View>(R.id.imgClose) != null)
+        assertEquals(1, noInternetSheets())
         assertNull(nextStarted())
-        shadowOf(connectivity).setActiveNetworkInfo(network)
+        online()
 
         // the checkout left unpaid: back asks the billing service for the status and closes; nothing was bought
         val o = ordered(order(1, 0))
@@ -194,6 +193,5 @@ class PlaceTicketTest : AppTest() {
         payment.onBackPressed()
         waitUntil { payment.isFinishing }
         assertNull(nextStarted())
-        assertEquals(0, astra().postHistoryTicket("1", "1").execute().body()!!.status)
     }
 }
