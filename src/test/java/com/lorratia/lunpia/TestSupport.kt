@@ -124,6 +124,9 @@ fun RecyclerView.row(i: Int): View {
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+/** The text of view [id] in each row of this list. */
+fun RecyclerView.texts(id: Int = R.id.title) = (0 until count()).map { row(it).text(id) }
+
 fun ImageView.shows(res: Int) = drawable?.constantState == ContextCompat.getDrawable(context, res)!!.constantState
 
 /** How many no-internet sheets the app has shown (the warning and attendance sheets have a message too). */

@@ -29,7 +29,7 @@ import com.lorratia.lunpia.nextStarted
 import com.lorratia.lunpia.offline
 import com.lorratia.lunpia.online
 import com.lorratia.lunpia.place.MapHost
-import com.lorratia.lunpia.place.texts
+import com.lorratia.lunpia.texts
 import com.lorratia.lunpia.signIn
 import com.lorratia.lunpia.waitUntil
 import org.junit.Assert.assertEquals

@@ -1,8 +1,8 @@
 package com.lorratia.lunpia.home
 
 import com.lorratia.lunpia.count
+import com.lorratia.lunpia.texts
 import android.view.View
-import android.widget.TextView
 import com.lorratia.lunpia.AppTest
 import com.lorratia.lunpia.R
 import com.lorratia.lunpia.activity.DetailActivity
@@ -40,27 +40,21 @@ class SearchBSDTest : AppTest() {
         return sheet
     }
 
-    private fun names(list: androidx.recyclerview.widget.RecyclerView) = (0 until list.count()).map {
-        list.scrollToPosition(it)
-        waitUntil { list.findViewHolderForAdapterPosition(it) != null }
-        list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.nama).text.toString()
-    }
-
     @Test
     fun searchShowsRecentAndRecommendedAndOpensThePickedPlace() {
         listOf(2 to "Kota Lama", 3 to "Sam Poo Kong", 4 to "Pantai Marina", 5 to "Goa Kreo")
             .forEach { (id, nama) -> history.insert(SearchEntity(id, "", "Wisata", nama)) }
         val sheet = openSearch()
         waitUntil { sheet.rvRiwayatPencarian.count() == 3 }
-        assertEquals(listOf("Goa Kreo", "Pantai Marina", "Sam Poo Kong"), names(sheet.rvRiwayatPencarian))
+        assertEquals(listOf("Goa Kreo", "Pantai Marina", "Sam Poo Kong"), sheet.rvRiwayatPencarian.texts(R.id.nama))
 
         sheet.rvRiwayatPencarian.row("Pantai Marina").findViewById<View>(R.id.imgClear).performClick()
-        waitUntil { names(sheet.rvRiwayatPencarian) == listOf("Goa Kreo", "Sam Poo Kong", "Kota Lama") }
+        waitUntil { sheet.rvRiwayatPencarian.texts(R.id.nama) == listOf("Goa Kreo", "Sam Poo Kong", "Kota Lama") }
 
         sheet.search.setText("kota")
         waitUntil { sheet.rvPencarian.count() == 1 }
         sheet.search.setText("lawang")
-        waitUntil { names(sheet.rvPencarian) == listOf("Lawang Sewu") }
+        waitUntil { sheet.rvPencarian.texts(R.id.nama) == listOf("Lawang Sewu") }
         assertEquals(0, sheet.rvRiwayatPencarian.count())
 
         sheet.rvPencarian.row("Lawang Sewu").performClick()

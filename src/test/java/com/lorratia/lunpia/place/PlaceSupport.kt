@@ -1,6 +1,5 @@
 package com.lorratia.lunpia.place
 
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.internal.maps.zze
@@ -11,11 +10,7 @@ import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
-import com.lorratia.lunpia.R
 import com.lorratia.lunpia.api
-import com.lorratia.lunpia.count
-import com.lorratia.lunpia.row
-import com.lorratia.lunpia.text
 import java.lang.reflect.Proxy
 
 /**
@@ -57,5 +52,3 @@ class MapHost {
 
 /** The ids of the places the backend has saved for user 1. */
 fun savedOnBackend(): Set<Int> = api().itemKategoriSave("1").execute().body()!!.data.orEmpty().map { it.id!! }.toSet()
-
-fun RecyclerView.texts(id: Int = R.id.title) = (0 until count()).map { row(it).text(id) }

@@ -3,6 +3,7 @@ package com.lorratia.lunpia.place
 import com.lorratia.lunpia.noInternetSheets
 import com.lorratia.lunpia.shows
 import com.lorratia.lunpia.text
+import com.lorratia.lunpia.texts
 import com.lorratia.lunpia.row
 import com.lorratia.lunpia.count
 import com.lorratia.lunpia.api

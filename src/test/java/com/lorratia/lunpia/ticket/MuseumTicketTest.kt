@@ -1,6 +1,7 @@
 package com.lorratia.lunpia.ticket
 
 import com.lorratia.lunpia.text
+import com.lorratia.lunpia.texts
 import com.lorratia.lunpia.row
 import com.lorratia.lunpia.api
 import android.app.AppOpsManager
@@ -90,7 +91,7 @@ class MuseumTicketTest : AppTest() {
         val sessions = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvItem)
         waitUntil { sessions.adapter!!.itemCount > 0 }
         // the closed evening session is left out
-        assertEquals(listOf("Sesi 1", "Sesi 2"), (0 until sessions.adapter!!.itemCount).map { sessions.row(it).text(R.id.nama) })
+        assertEquals(listOf("Sesi 1", "Sesi 2"), sessions.texts(R.id.nama))
         assertEquals("Sisa kuota: 2", sessions.row(1).text(R.id.sisa))
         click(sessions.row(1))
         assertEquals("Sesi 2 - (13:00 - 17:00)", sheet.text(R.id.sesi))
