@@ -44,7 +44,7 @@ abstract class LunpiaDB : RoomDatabase() {
     abstract fun myReviewDoa(): MyReviewDao
 
     companion object {
-        private var instance: LunpiaDB? = null
+        @Volatile private var instance: LunpiaDB? = null
 
         /**
          * check if the database instance is one in memory then return or create it first
@@ -56,7 +56,7 @@ abstract class LunpiaDB : RoomDatabase() {
                 synchronized(LunpiaDB::class) {
                     // applicationContext keeps this process-wide instance from holding a
                     // shorter-lived Context.
-                    instance = Room.databaseBuilder(context.applicationContext,
+                    instance = instance ?: Room.databaseBuilder(context.applicationContext,
                         LunpiaDB::class.java, "db_lunpia")
                         .fallbackToDestructiveMigration()
                         .addCallback(roomCallback)
@@ -81,7 +81,8 @@ abstract class LunpiaDB : RoomDatabase() {
          * destroy the database instance
          */
         fun destroyInstance() {
-            // This only clears the reference; the next getInstance call builds a new instance.
+            // Closes the open database; the next getInstance call builds a new instance.
+            instance?.close()
             instance = null
         }
     }

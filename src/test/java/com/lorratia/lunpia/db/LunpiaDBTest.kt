@@ -2,10 +2,18 @@ package com.lorratia.lunpia.db
 
 import com.lorratia.lunpia.AppTest
 import com.lorratia.lunpia.await
+import com.lorratia.lunpia.db.entity.EventEntity
 import com.lorratia.lunpia.db.entity.KategoriEntity
 import com.lorratia.lunpia.db.entity.KategoriItemEntity
+import com.lorratia.lunpia.db.entity.PenawaranEntity
+import com.lorratia.lunpia.db.entity.RekomendasiEntity
+import com.lorratia.lunpia.db.entity.SearchEntity
+import com.lorratia.lunpia.viewmodel.EventVM
 import com.lorratia.lunpia.viewmodel.KategoriItemVM
 import com.lorratia.lunpia.viewmodel.KategoriVM
+import com.lorratia.lunpia.viewmodel.PenawaranVM
+import com.lorratia.lunpia.viewmodel.RekomendasiVM
+import com.lorratia.lunpia.viewmodel.RiwayatSearchVM
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,5 +47,25 @@ class LunpiaDBTest : AppTest() {
         itemVM.updateDataFavorite(10, 1)
         assertEquals(setOf(10, 12), itemVM.getAllDataFavorite().await { it.size == 2 }.map { it.id }.toSet())
         assertEquals(listOf(10), itemVM.getDataFavoriteByKategori(1).await { it.size == 1 }.map { it.id })
+    }
+
+    @Test
+    fun eventsOffersRecommendationsAndSearchesSentAgainReplaceTheirRow() {
+        val koin = GlobalContext.get()
+        val event = koin.get<EventVM>()
+        val offer = koin.get<PenawaranVM>()
+        val recommendation = koin.get<RekomendasiVM>()
+        val search = koin.get<RiwayatSearchVM>()
+        for (title in listOf("Lama", "Baru")) {
+            event.insert(EventEntity(1, "img", title, "", "", "", "", "", "", 0))
+            offer.insert(PenawaranEntity(1, 2, "img", title, 0, "", "", "", "", "", 0))
+            recommendation.insert(RekomendasiEntity(1, "img", title, "", "", "", "", "", ""))
+            search.insert(SearchEntity(1, "img", "Museum", title))
+        }
+        // each list holds the one row, as last sent
+        event.allData.await { it.map { e -> e.title } == listOf("Baru") }
+        offer.allData.await { it.map { e -> e.title } == listOf("Baru") }
+        recommendation.allData.await { it.map { e -> e.title } == listOf("Baru") }
+        search.allData.await { it.map { e -> e.nama } == listOf("Baru") }
     }
 }
