@@ -132,3 +132,15 @@ fun ImageView.shows(res: Int) = drawable?.constantState == ContextCompat.getDraw
 /** How many no-internet sheets the app has shown (the warning and attendance sheets have a message too). */
 fun noInternetSheets() = ShadowDialog.getShownDialogs().filterIsInstance<BottomSheetDialog>()
     .count { it.findViewById<View>(R.id.imgClose) != null && it.findViewById<View>(R.id.tvMsg) == null }
+
+/**
+ * Runs [block] while every call is answered with [json] (e.g. status 1 and an empty list, as a server with nothing
+ * left to list may answer, where the stand-in says status 0), then points the app at the stand-in again.
+ */
+fun AppTest.answering(json: String, block: () -> Unit) {
+    val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+    server.createContext("/") { ex -> json.toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { o -> o.write(it) } } }
+    server.start()
+    System.setProperty("lunpia.api.url", "http://127.0.0.1:${server.address.port}/")
+    try { block() } finally { server.stop(0); System.setProperty("lunpia.api.url", backend.baseUrl()) }
+}

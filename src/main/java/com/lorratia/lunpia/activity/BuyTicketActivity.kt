@@ -155,8 +155,8 @@ class BuyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
                     // failure keeps the tickets already shown.
                     ticketModel.clear()
                     val responseBody = response.body()
-                    // A parsed body with status 1 counts as success. Any other status, or an empty
-                    // body, shows the no-ticket image.
+                    // A parsed body with status 1 counts as success. Any other status, an empty
+                    // body or no tickets shows the no-ticket image.
                     val isSuccess = responseBody != null && responseBody.status == 1
                     if (isSuccess) {
                         if (responseBody!!.data != null && responseBody.data!!.isNotEmpty()) {
@@ -167,9 +167,9 @@ class BuyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
                                 // Matching is by id, and only the chosen quantity is copied onto
                                 // the freshly loaded item.
                                 ticketOrder.forEach { order ->
-                                    ticketModel.first { newOrder ->
+                                    ticketModel.firstOrNull { newOrder ->
                                         newOrder.id == order.id
-                                    }.let {
+                                    }?.let {
                                         it.total = order.total
                                     }
                                 }
@@ -191,6 +191,11 @@ class BuyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
 
                             rvItem.visibility = View.VISIBLE
                             imgNoTicket.visibility = View.GONE
+                        } else {
+                            adapterX.setData(data = ticketModel, nmPlace = dataPlace?.namaWisata)
+                            reloadOrder()
+                            rvItem.visibility = View.GONE
+                            imgNoTicket.visibility = View.VISIBLE
                         }
                     } else {
                         rvItem.visibility = View.GONE

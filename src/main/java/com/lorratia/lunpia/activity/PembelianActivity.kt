@@ -232,8 +232,8 @@ class PembelianActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
                         // current type.
                         typeResponse = body.tipe.toString()
 
-                        // A successful response with no data leaves the cached list and the
-                        // adapter unchanged.
+                        // A successful response with no data empties that tab's list and shows
+                        // the no-data image.
                         if (!body.data.isNullOrEmpty()) {
                             if (typeResponse == "1") {
                                 dataActive.clear()
@@ -245,6 +245,10 @@ class PembelianActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
                                 adapterX.setData(dataRiwayat)
                             }
                             imgNoData.visibility = View.GONE
+                        } else {
+                            if (typeResponse == "1") dataActive.clear() else dataRiwayat.clear()
+                            adapterX.setData(emptyList())
+                            imgNoData.visibility = View.VISIBLE
                         }
                     } else {
                         // Status other than 1 or an empty body clears the list and shows the
@@ -258,12 +262,19 @@ class PembelianActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
                     shimmer.stopShimmer()
                 } else {
                     handlerErrorResponse(response.code())
+                    shimmer.visibility = View.GONE
+                    shimmer.stopShimmer()
                 }
                 swipeToRefresh.isRefreshing = false
             }
 
             override fun onFailure(call: Call<HistoryTicketResponse>, t: Throwable) {
+                // A call cancelled for the other tab is no failure; the new request ends the
+                // loading.
+                if (call.isCanceled) return
                 showToast("Network Failure")
+                shimmer.visibility = View.GONE
+                shimmer.stopShimmer()
                 swipeToRefresh.isRefreshing = false
             }
         })
@@ -336,8 +347,9 @@ class PembelianActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
             "",
             ""
         )
-        // The call is created up front but only sent when OK is pressed.
-        val callCancel = service.postAstraRefundWCO(order?.kdBill.toString())
+        // The call is created up front but only sent when OK is pressed; a repeated OK sends a
+        // fresh copy.
+        var callCancel = service.postAstraRefundWCO(order?.kdBill.toString())
 
         dialog.show()
 
@@ -360,6 +372,7 @@ class PembelianActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
                 btnOk.visibility = View.GONE
                 btnCancel.visibility = View.GONE
                 bar.visibility = View.VISIBLE
+                if (callCancel.isExecuted) callCancel = callCancel.clone()
                 callCancel?.enqueue(object : Callback<DefaultResponse> {
                     override fun onResponse(
                         call: Call<DefaultResponse>,

@@ -1,6 +1,8 @@
 package com.lorratia.lunpia.ticket
 
 import com.lorratia.lunpia.text
+import com.lorratia.lunpia.answering
+import com.lorratia.lunpia.count
 import com.lorratia.lunpia.row
 import com.lorratia.lunpia.noInternetSheets
 import com.lorratia.lunpia.offline
@@ -25,6 +27,7 @@ import com.lorratia.lunpia.activity.ProfileActivity
 import com.lorratia.lunpia.activity.TicketPaymentActivity
 import com.lorratia.lunpia.api.model.RawBuyTicket
 import com.lorratia.lunpia.api.response.AstraWCOResponse
+import com.lorratia.lunpia.api.response.DetailPlaceModel
 import com.lorratia.lunpia.api.response.TicketModel
 import com.lorratia.lunpia.app
 import com.lorratia.lunpia.helper.PreferenceHelper
@@ -61,6 +64,9 @@ class PlaceTicketTest : AppTest() {
     private fun ordered(lines: List<TicketModel>): AstraWCOResponse = astra().postAstraWCO("1",
         Gson().toJson(lines.map { RawBuyTicket(it.price!!, it.id!!, "1", "1", "${it.total}") }), "081234567890", "1", "Astrapay WCO")
         .execute().body()!!
+
+    private fun buy() = launch<BuyTicketActivity>(Intent(app(), BuyTicketActivity::class.java)
+        .putExtra(BuyTicketActivity.DATA_PLACE_TICKET, DetailPlaceModel().apply { id = "1" }))
 
     private fun started(cls: Class<*>) = generateSequence { nextStarted() }.first { it.component?.className == cls.name }
 
@@ -193,5 +199,69 @@ class PlaceTicketTest : AppTest() {
         payment.onBackPressed()
         waitUntil { payment.isFinishing }
         assertNull(nextStarted())
+    }
+
+    @Test
+    fun aHeldTicketTheServerNoLongerListsIsDroppedOnRefresh() {
+        val buy = buy()
+        val list = buy.findViewById<RecyclerView>(R.id.rvItem)
+        waitUntil { list.count() == 2 }
+        click(list.row(0).findViewById(R.id.tvAdd))
+        answering("""{"status":1,"data":[{"id":"2","name":"Anak","price":"10000"}]}""") {
+            buy.onRefresh()
+            waitUntil { list.count() == 1 }
+        }
+        assertEquals("Anak", list.row(0).text(R.id.tvName))
+        assertEquals(View.GONE, buy.findViewById<View>(R.id.cvNextOrder).visibility)
+    }
+
+    @Test
+    fun noTicketsLeftOnRefreshShowTheNoTicketPicture() {
+        val buy = buy()
+        val list = buy.findViewById<RecyclerView>(R.id.rvItem)
+        waitUntil { list.count() == 2 }
+        answering("""{"status":1,"data":[]}""") {
+            buy.onRefresh()
+            waitUntil { list.count() == 0 }
+        }
+        assertEquals(View.VISIBLE, buy.findViewById<View>(R.id.imgNoTicket).visibility)
+        assertEquals(View.GONE, list.visibility)
+    }
+
+    @Test
+    fun aRefusedRefundCanBeSentAgain() {
+        signIn()
+        val o = ordered(order(1, 0))
+        backend.markPaid(o.orderId!!)
+        val purchases = launch<PembelianActivity>()
+        val list = purchases.findViewById<RecyclerView>(R.id.rvItem)
+        waitUntil { list.count() == 1 }
+        click(list.row(0))
+        click(sheetOf(purchases).findViewById(R.id.btn_refund))
+        val refund = ShadowDialog.getLatestDialog()
+        // refunded meanwhile elsewhere, so the billing service refuses this sheet's refund
+        astra().postAstraRefundWCO(o.orderId!!).execute()
+        repeat(2) {
+            click(refund.findViewById(R.id.btnOk))
+            waitUntil { ShadowToast.shownToastCount() == it + 1 }
+        }
+        assertEquals("Order tidak dapat direfund", ShadowToast.getTextOfLatestToast())
+        assertTrue(refund.isShowing)
+    }
+
+    @Test
+    fun anEmptyTabAfterRefreshShowsTheNoDataPicture() {
+        signIn()
+        backend.markPaid(ordered(order(1, 0)).orderId!!)
+        val purchases = launch<PembelianActivity>()
+        val list = purchases.findViewById<RecyclerView>(R.id.rvItem)
+        waitUntil { list.count() == 1 }
+        answering("""{"status":1,"tipe":"1","data":[]}""") {
+            purchases.swipeToRefresh.isRefreshing = true
+            purchases.onRefresh()
+            waitUntil { !purchases.swipeToRefresh.isRefreshing }
+        }
+        assertEquals(0, list.count())
+        assertEquals(View.VISIBLE, purchases.imgNoData.visibility)
     }
 }
