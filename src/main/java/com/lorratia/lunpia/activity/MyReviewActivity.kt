@@ -133,8 +133,11 @@ class MyReviewActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener 
         api.postMyReview(PreferenceHelper.getIdUser(this).toString())?.enqueue(object : Callback<MyReviewResponse> {
             override fun onFailure(call: Call<MyReviewResponse>, t: Throwable) {
                 showToast("Network Failure")
-                // Only the refresh spinner is reset; the list and shimmer keep their current
-                // state.
+                // The shimmer and refresh spinner are stopped; the list keeps its current state.
+                shimmer.apply {
+                    visibility = View.GONE
+                    stopShimmer()
+                }
                 swipeToRefresh.isRefreshing = false
             }
 
@@ -147,12 +150,11 @@ class MyReviewActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener 
                     val status = listResponse?.status == 1
                     if (status) {
                         val isEmpty = listResponse?.data.isNullOrEmpty()
-                        // Status 1 with an empty data list leaves the adapter, cache and imgNoData
-                        // as they were.
+                        // Status 1 with an empty data list empties the adapter and cache and shows
+                        // imgNoData.
                         if (!isEmpty) {
-                            // The cache is cleared only when the server returns at least one
-                            // review, so an empty or failed reply keeps the offline copy; clearing
-                            // first stops removed reviews from lingering.
+                            // A failed reply keeps the offline copy; clearing first stops removed
+                            // reviews from lingering.
                             myReviewVM.deleteAllData()
                             listResponse?.data.also { dataResponse ->
                                 dataResponse?.let {
@@ -189,6 +191,10 @@ class MyReviewActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener 
                             }
                             imgNoData.visibility = View.GONE
                             myReviewAdapter.setData(list)
+                        } else {
+                            myReviewVM.deleteAllData()
+                            myReviewAdapter.setData(emptyList())
+                            imgNoData.visibility = View.VISIBLE
                         }
                     } else {
                         myReviewAdapter.setData(emptyList())
@@ -237,6 +243,8 @@ class MyReviewActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener 
                         setResult(RESULT_OK)
                         // The list is redrawn from the cache rather than edited in place; the
                         // empty image appears once the last review is gone.
+                        // Observers of earlier deletes are dropped so only one redraws the list.
+                        myReviewVM.allData.removeObservers(this@MyReviewActivity)
                         myReviewVM.allData.observe(this@MyReviewActivity, { result ->
                             result?.let { it ->
                                 myReviewAdapter.setData(it)

@@ -1,5 +1,6 @@
 package com.lorratia.lunpia.review
 
+import com.lorratia.lunpia.answering
 import com.lorratia.lunpia.noInternetSheets
 import com.lorratia.lunpia.text
 import com.lorratia.lunpia.row
@@ -178,5 +179,19 @@ class ReviewTest : AppTest() {
         val cached = launch<MyReviewActivity>(myIntent)
         assertEquals(1, noInternetSheets())
         waitUntil { cached.rvMyReview.count() == 3 }
+    }
+
+    @Test
+    fun noReviewsLeftOnRefreshEmptyTheListAndItsCache() {
+        val mine = launch<MyReviewActivity>()
+        waitUntil { mine.rvMyReview.count() == 3 }
+        answering("""{"status":1,"data":[]}""") {
+            mine.swipeToRefresh.isRefreshing = true
+            mine.onRefresh()
+            waitUntil { !mine.swipeToRefresh.isRefreshing }
+        }
+        assertEquals(0, mine.rvMyReview.count())
+        assertEquals(View.VISIBLE, mine.imgNoData.visibility)
+        GlobalContext.get().get<MyReviewVM>().allData.await { it.isEmpty() }
     }
 }
