@@ -592,7 +592,8 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                 }
                 // Ticket mode: with no transaction, or an expired one, the booking sheet opens. An
                 // attended ticket shows warning 1. Otherwise the sheet opens for the existing
-                // booking, with screen brightness first raised to 255, the top of the 0–255 range.
+                // booking, with this window's brightness first raised to full (the user's setting
+                // stays as it is).
                 3 -> {
                     if (dataTicketTransaction == null) {
                         bottomSheetTicketEvent()
@@ -604,19 +605,14 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                                 bottomSheetWarning(1)
                             } else {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                                    Settings.System.putInt(
-                                        contentResolver,
-                                        Settings.System.SCREEN_BRIGHTNESS, 255
-                                    )
+                                    window.attributes = window.attributes.apply { screenBrightness = 1f }
                                     bottomSheetTicketEvent()
                                 } else {
                                     // From API 23, writing system settings needs the user's
                                     // WRITE_SETTINGS grant. Without it, the user is sent to that
                                     // settings page and the sheet does not open on this tap.
                                     if (Settings.System.canWrite(this)) {
-                                        Settings.System.putInt(
-                                            contentResolver, Settings.System.SCREEN_BRIGHTNESS, 255
-                                        )
+                                        window.attributes = window.attributes.apply { screenBrightness = 1f }
                                         bottomSheetTicketEvent()
                                     } else goToSettings(
                                         this,

@@ -134,11 +134,14 @@ class MyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener,
                     if (response.isSuccessful) {
                         val response = response.body()
                         if (response != null && response.status == 1) {
-                            // With status 1 but no data, the current list and no-data image stay
-                            // as they were.
+                            // With status 1 but no data, the list is emptied and the no-data
+                            // image shown.
                             if (!response.data.isNullOrEmpty()) {
                                 imgNoData.visibility = View.GONE
                                 response.data?.let { myTicketAdapter.setData(it) }
+                            } else {
+                                myTicketAdapter.setData(emptyList())
+                                imgNoData.visibility = View.VISIBLE
                             }
                         } else {
                             myTicketAdapter.setData(emptyList())
@@ -149,15 +152,19 @@ class MyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener,
                         shimmer.stopShimmer()
                     } else {
                         handlerErrorResponse(this@MyTicketActivity,response.code())
+                        shimmer.visibility = View.GONE
+                        shimmer.stopShimmer()
                     }
                     // The spinner is cleared on every response path so a pull-to-refresh never
                     // hangs.
                     swipeToRefresh.isRefreshing = false
                 }
 
-                // A failed call also leaves the shimmer running and the list unchanged.
+                // A failed call stops the shimmer and leaves the list unchanged.
                 override fun onFailure(call: Call<HistoryTicketMuseumResponse>, t: Throwable) {
                     showToast("Network Failure")
+                    shimmer.visibility = View.GONE
+                    shimmer.stopShimmer()
                     swipeToRefresh.isRefreshing = false
                 }
             })
@@ -176,7 +183,7 @@ class MyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(Settings.System.canWrite(this)){
                     //  Brightness changes
-                    Settings.System.putInt(this.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 255)
+                    window.attributes = window.attributes.apply { screenBrightness = 1f }
 
                     bottomSheetTicketEvent(data)
                 }else{
@@ -184,7 +191,7 @@ class MyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener,
                 }
             }else{
                 //  Brightness changes
-                Settings.System.putInt(this.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 255)
+                window.attributes = window.attributes.apply { screenBrightness = 1f }
 
                 bottomSheetTicketEvent(data)
             }

@@ -72,6 +72,12 @@ class MuseumTicketTest : AppTest() {
     private fun writeSettings(mode: Int) = shadowOf(app().getSystemService(AppOpsManager::class.java))
         .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app().packageName, mode)
 
+    /** The ticket's screen is at full brightness while the user's own brightness setting stays as it was (unset here). */
+    private fun android.app.Activity.assertFullBrightnessOwnWindowOnly() {
+        assertEquals(1f, window.attributes.screenBrightness)
+        assertEquals(-1, Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, -1))
+    }
+
     @Test
     fun booksVisitorsIntoASessionFromTheTicketsDetail() {
         signIn()
@@ -111,7 +117,7 @@ class MuseumTicketTest : AppTest() {
         waitUntil { detail.button() == "Tampilkan Kode QR" }
         click(detail.findViewById(R.id.btnDaftar))
         val sheet = sheetOf(detail)
-        assertEquals(255, Settings.System.getInt(detail.contentResolver, Settings.System.SCREEN_BRIGHTNESS))
+        detail.assertFullBrightnessOwnWindowOnly()
         assertNotNull(sheet.findViewById<ImageView>(R.id.imgQR).drawable)
         assertEquals(dateSqlToFullDate("$tomorrow"), sheet.text(R.id.tanggal))
         assertEquals("Sesi 2 (13:00:00-17:00:00)", sheet.text(R.id.sesi))
@@ -158,7 +164,7 @@ class MuseumTicketTest : AppTest() {
         writeSettings(AppOpsManager.MODE_ALLOWED)
         click(list.row(0))
         val sheet = sheetOf(mine)
-        assertEquals(255, Settings.System.getInt(mine.contentResolver, Settings.System.SCREEN_BRIGHTNESS))
+        mine.assertFullBrightnessOwnWindowOnly()
         assertEquals("Batalkan", sheet.text(R.id.btnSubmit))
     }
 
