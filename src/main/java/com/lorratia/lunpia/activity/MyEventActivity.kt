@@ -192,7 +192,7 @@ class MyEventActivity : CustomActivity(), ItemDataRegistEventClickListener,
     }
 
     /**
-     * Cancels a registration on the server. On success it removes the row at the given position.
+     * Cancels a registration on the server. On success it removes that registration's row.
      */
     private fun cancelRegistEvent(id: String, position: Int) {
         if (isNetworkAvailable(this)) {
@@ -214,9 +214,10 @@ class MyEventActivity : CustomActivity(), ItemDataRegistEventClickListener,
                         if (datas?.status == 1) {
                             showToast(resources.getString(R.string.batalkan_event_sukses))
 
-                            // Position must index eventList as it stood when the dialog opened;
-                            // the row is dropped locally rather than reloading the whole list.
-                            eventList.removeAt(position)
+                            // The row is found by its id, as the list may have been reloaded
+                            // since the dialog opened; it is dropped locally rather than reloading
+                            // the whole list.
+                            eventList.removeAll { it.id == id }
                             if (eventList.isEmpty()) {
                                 // The last registration was just cancelled, so the adapter is
                                 // emptied and the no-data image is shown in place of the list.
@@ -305,6 +306,9 @@ class MyEventActivity : CustomActivity(), ItemDataRegistEventClickListener,
                             eventList.addAll(datas.data!!)
                             imgNoData.visibility = View.GONE
                             eventAdapter.setData(eventList)
+                        } else {
+                            eventAdapter.setData(eventList)
+                            imgNoData.visibility = View.VISIBLE
                         }
                     } else {
                         eventAdapter.setData(listOf())

@@ -108,7 +108,7 @@ class SaveEventActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     override fun onPause() {
-        shimmerEvent.startShimmer()
+        shimmerEvent.stopShimmer()
         super.onPause()
     }
 
@@ -187,6 +187,9 @@ class SaveEventActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
                             eventModel?.let { eventAdapter?.setData(it) }
                             rvEvent.visibility = View.VISIBLE
                             imgNoEvent.visibility = View.GONE
+                        } else {
+                            eventModel?.let { eventAdapter?.setData(it) }
+                            imgNoEvent.visibility = View.VISIBLE
                         }
                     } else {
                         rvEvent.visibility = View.GONE

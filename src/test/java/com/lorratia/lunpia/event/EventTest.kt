@@ -1,5 +1,6 @@
 package com.lorratia.lunpia.event
 
+import com.lorratia.lunpia.answering
 import com.lorratia.lunpia.noInternetSheets
 import com.lorratia.lunpia.text
 import com.lorratia.lunpia.row
@@ -281,5 +282,19 @@ class EventTest : AppTest() {
         val offers = launch<SemuaPenawaranActivity>()
         assertEquals(1, noInternetSheets())
         assertEquals(View.VISIBLE, offers.imgNoList.visibility)
+    }
+
+    @Test
+    fun noSavedEventsLeftOnRefreshShowTheEmptyPicture() {
+        signIn()
+        val saved = launch<SaveEventActivity>()
+        waitUntil { saved.rvEvent.count() == 1 }
+        answering("""{"status":1,"data":[]}""") {
+            saved.swipeToRefresh.isRefreshing = true
+            saved.onRefresh()
+            waitUntil { !saved.swipeToRefresh.isRefreshing }
+        }
+        assertEquals(View.VISIBLE, saved.imgNoEvent.visibility)
+        assertEquals(0, saved.rvEvent.count())
     }
 }
