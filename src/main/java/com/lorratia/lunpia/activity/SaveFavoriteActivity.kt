@@ -290,9 +290,9 @@ class SaveFavoriteActivity: CustomActivity(),ItemKategoriClickListener,ItemByKat
                     val status = response.body()?.status == 1
                     if(status){
                         if(!response.body()?.data.isNullOrEmpty()){
-                            // The local cache is wiped and rebuilt only when the server returns at
-                            // least one item. An empty data list keeps the old cache, and neither
-                            // the adapter nor the empty-state image is updated.
+                            // The local cache is wiped and rebuilt from the items the server
+                            // returns. An empty data list wipes it too and shows the empty-state
+                            // image.
                             kategoriItemVM.deleteAllData()
                             listData.clear()
                             // Every favourite is cached locally; only those of the selected category are listed
@@ -319,6 +319,10 @@ class SaveFavoriteActivity: CustomActivity(),ItemKategoriClickListener,ItemByKat
                             kategoriItemAdapter.setData(listData)
                             if(listData.isEmpty()) imgNoSave.visibility =View.VISIBLE
                             else imgNoSave.visibility = View.GONE
+                        }else{
+                            kategoriItemVM.deleteAllData()
+                            kategoriItemAdapter.setData(emptyList())
+                            imgNoSave.visibility = View.VISIBLE
                         }
                     }else imgNoSave.visibility = View.VISIBLE
                     // The list is made visible and shimmer stopped on every successful HTTP

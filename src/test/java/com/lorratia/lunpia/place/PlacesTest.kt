@@ -1,5 +1,6 @@
 package com.lorratia.lunpia.place
 
+import com.lorratia.lunpia.answering
 import com.lorratia.lunpia.noInternetSheets
 import com.lorratia.lunpia.shows
 import com.lorratia.lunpia.text
@@ -193,5 +194,19 @@ class PlacesTest : AppTest() {
         val saved = launch<SaveFavoriteActivity>()
         waitUntil { saved.imgNoSave.visibility == View.VISIBLE && saved.shimmer.visibility == View.GONE }
         assertEquals(0, saved.rvItemKategori.count())
+    }
+
+    @Test
+    fun noSavedPlacesLeftOnRefreshEmptyTheListAndItsCache() {
+        val saved = launch<SaveFavoriteActivity>()
+        waitUntil { saved.rvItemKategori.count() == 2 }
+        answering("""{"status":1,"data":[]}""") {
+            saved.swipeToRefresh.isRefreshing = true
+            saved.onRefresh()
+            waitUntil { !saved.swipeToRefresh.isRefreshing }
+        }
+        assertEquals(View.VISIBLE, saved.imgNoSave.visibility)
+        assertEquals(0, saved.rvItemKategori.count())
+        koin.get<KategoriItemVM>().getAllDataFavorite().await { it.isEmpty() }
     }
 }
