@@ -17,6 +17,8 @@ import com.lorratia.lunpia.util.CustomActivity
 class SplashScreenActivity : CustomActivity() {
 
     @BindView(R.id.image) lateinit var image: ImageView
+    private val handler = Handler()
+    private lateinit var next: Runnable
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,8 +38,8 @@ class SplashScreenActivity : CustomActivity() {
             Configuration.UI_MODE_NIGHT_YES -> image.setImageResource(R.drawable.img_splash_night)
         }
 
-        val handler = Handler()
-        handler.postDelayed({
+        // Posted while the splash is in front (onResume), withdrawn when it is left (onPause).
+        next = Runnable {
 
             when {
                 PreferenceHelper.getFirstTime(this) -> {
@@ -57,6 +59,16 @@ class SplashScreenActivity : CustomActivity() {
             }
             finish()
 
-        }, 2000)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        handler.postDelayed(next, 2000)
+    }
+
+    override fun onPause() {
+        handler.removeCallbacks(next)
+        super.onPause()
     }
 }
