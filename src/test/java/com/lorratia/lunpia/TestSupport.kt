@@ -132,3 +132,11 @@ fun ImageView.shows(res: Int) = drawable?.constantState == ContextCompat.getDraw
 /** How many no-internet sheets the app has shown (the warning and attendance sheets have a message too). */
 fun noInternetSheets() = ShadowDialog.getShownDialogs().filterIsInstance<BottomSheetDialog>()
     .count { it.findViewById<View>(R.id.imgClose) != null && it.findViewById<View>(R.id.tvMsg) == null }
+
+/** Runs [act] while the backend stand-in holds its replies back, then lets every reply of the app's in. */
+fun AppTest.heldReplies(act: () -> Unit) {
+    synchronized(backend) { act() }
+    val http = ServiceGenerator::class.java.getDeclaredField("http").apply { isAccessible = true }.get(null) as okhttp3.OkHttpClient
+    waitUntil { http.dispatcher().runningCallsCount() == 0 }
+    shadowOf(Looper.getMainLooper()).idle()
+}

@@ -346,6 +346,7 @@ class BookingTicketEventBSD: BottomSheetDialogFragment(), ItemSessiClickListener
         val call = fullDateToDateSql(tanggal.text.toString())?.let { api.postDetailSesi(idTicket.toString(), it) }
         call?.enqueue(object : Callback<TicketSessiResponse> {
             override fun onResponse(call: Call<TicketSessiResponse>, response: Response<TicketSessiResponse>) {
+                if (activity == null) return
                 progressBar?.visibility = View.GONE
                 if (response.isSuccessful) {
                     val myResponse = response.body()
@@ -405,6 +406,7 @@ class BookingTicketEventBSD: BottomSheetDialogFragment(), ItemSessiClickListener
 
             call?.enqueue(object : Callback<DefaultResponse> {
                 override fun onResponse(call: Call<DefaultResponse>, response: Response<DefaultResponse>) {
+                    if (activity == null) return
                     progressBar.visibility = View.GONE
                     if (response.isSuccessful) {
                         val myResponse = response.body()
@@ -452,6 +454,7 @@ class BookingTicketEventBSD: BottomSheetDialogFragment(), ItemSessiClickListener
 
             call?.enqueue(object : Callback<DefaultResponse> {
                 override fun onResponse(call: Call<DefaultResponse>, response: Response<DefaultResponse>) {
+                    if (activity == null) return
                     progressBar.visibility = View.GONE
                     if (response.isSuccessful) {
                         val myResponse = response.body()

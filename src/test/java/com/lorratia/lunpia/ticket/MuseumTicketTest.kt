@@ -31,6 +31,7 @@ import com.lorratia.lunpia.api.ServiceInterface
 import com.lorratia.lunpia.api.response.TicketPengunjungModel
 import com.lorratia.lunpia.app
 import com.lorratia.lunpia.helper.dateSqlToFullDate
+import com.lorratia.lunpia.heldReplies
 import com.lorratia.lunpia.launch
 import com.lorratia.lunpia.nextStarted
 import com.lorratia.lunpia.signIn
@@ -201,6 +202,35 @@ class MuseumTicketTest : AppTest() {
         waitUntil { ShadowToast.getTextOfLatestToast() == "Anda sudah memiliki pemesanan aktif" }
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.btnSubmit).visibility)
         assertEquals(1, api().postProfileTicket("1").execute().body()!!.data!!.size)
+    }
+
+    @Test
+    fun closingTheSheetBeforeAnOrderIsAnsweredKeepsTheApp() {
+        signIn()
+        val detail = detail(1)
+        waitUntil { detail.button() == "Booking Tiket" }
+        click(detail.findViewById(R.id.btnDaftar))
+        val sheet = sheetOf(detail)
+        addVisitor(sheet, "Budi", male = true)
+        pickDate(sheet.findViewById(R.id.tanggal), tomorrow)
+        click(sheet.findViewById(R.id.sesi))
+        val sessions = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvItem)
+        waitUntil { sessions.adapter!!.itemCount > 0 }
+        click(sessions.row(0))
+        heldReplies { click(sheet.findViewById(R.id.btnSubmit)); click(sheet.findViewById(R.id.close)) }
+        assertEquals(1, api().postProfileTicket("1").execute().body()!!.data!!.size)
+    }
+
+    @Test
+    fun closingTheSheetBeforeACancelIsAnsweredKeepsTheApp() {
+        signIn()
+        booked(1, tomorrow, "2")
+        val detail = detail(1)
+        waitUntil { detail.button() == "Tampilkan Kode QR" }
+        click(detail.findViewById(R.id.btnDaftar))
+        val sheet = sheetOf(detail)
+        heldReplies { click(sheet.findViewById(R.id.btnSubmit)); click(sheet.findViewById(R.id.close)) }
+        assertEquals("2", api().postDetailSesi("1", "$tomorrow").execute().body()!!.data!![0].json_sessi!![1].sisa_kuota)
     }
 }
 
