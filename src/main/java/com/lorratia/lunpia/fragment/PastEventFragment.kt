@@ -106,7 +106,7 @@ class PastEventFragment : Fragment(), ItemEventClickListener, SwipeRefreshLayout
     }
 
     override fun onPause() {
-        shimmerEvent?.startShimmer()
+        shimmerEvent?.stopShimmer()
         super.onPause()
     }
 
@@ -123,8 +123,8 @@ class PastEventFragment : Fragment(), ItemEventClickListener, SwipeRefreshLayout
                     eventModel.clear()
                     val eventResponse = response.body()
                     if (eventResponse != null && eventResponse.status == 1) {
-                        // With status 1 but no data, list and placeholder visibility stay as they
-                        // were.
+                        // With status 1 but no data, the emptied list gives way to the
+                        // placeholder.
                         if (!eventResponse.data.isNullOrEmpty()) {
 
                             eventResponse.data?.map {
@@ -156,25 +156,32 @@ class PastEventFragment : Fragment(), ItemEventClickListener, SwipeRefreshLayout
                             eventAdapter.setData(eventModel)
                             rvEvent.visibility = View.VISIBLE
                             imgNoEvent.visibility = View.GONE
+                        } else {
+                            eventAdapter.setData(eventModel)
+                            rvEvent.visibility = View.GONE
+                            imgNoEvent.visibility = View.VISIBLE
                         }
                     } else {
                         rvEvent.visibility = View.GONE
                         imgNoEvent.visibility = View.VISIBLE
                     }
-                    // The shimmer is hidden only here. Error codes and onFailure leave it in
-                    // place.
+                    // The shimmer is hidden here, on error codes and in onFailure.
                     shimmerEvent.visibility = View.GONE
                     shimmerEvent.stopShimmer()
                 } else {
                     // Skipped when the fragment has no context.
                     context?.let { handlerErrorResponse(it, response.code()) }
+                    shimmerEvent.visibility = View.GONE
+                    shimmerEvent.stopShimmer()
                 }
                 // The refresh indicator stops in every branch, including onFailure.
                 swipeToRefresh.isRefreshing = false
             }
 
             override fun onFailure(call: Call<EventResponse>, t: Throwable) {
-                Toast.makeText(context, "Network Failure", Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, "Network Failure", Toast.LENGTH_SHORT).show() }
+                shimmerEvent.visibility = View.GONE
+                shimmerEvent.stopShimmer()
                 swipeToRefresh.isRefreshing = false
             }
         })

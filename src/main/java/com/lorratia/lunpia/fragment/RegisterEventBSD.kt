@@ -486,7 +486,7 @@ class RegisterEventBSD : BottomSheetDialogFragment(), ItemAgamaClickListener,
                         // Status 0 is a failed lookup. Otherwise the form is filled only when
                         // datadiri exists and the fragment is still attached, because the views
                         // and resources below need it.
-                        if (data.status == 0) {
+                        if (data.status == 0 && activity != null) {
                             Toast.makeText(
                                 context,
                                 resources.getString(R.string.gagal_mengambil_data_anda),
@@ -654,6 +654,7 @@ class RegisterEventBSD : BottomSheetDialogFragment(), ItemAgamaClickListener,
                     call: Call<RegisterEventResponse>,
                     response: Response<RegisterEventResponse>
                 ) {
+                    if (activity == null) return
                     if (response.isSuccessful) {
                         val data = response.body()
                         // On success, submit stays hidden and the message switches to pending,

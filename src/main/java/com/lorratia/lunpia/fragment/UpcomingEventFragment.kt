@@ -98,7 +98,7 @@ class UpcomingEventFragment : Fragment(), ItemEventClickListener, SwipeRefreshLa
     }
 
     override fun onPause() {
-        shimmerEvent.startShimmer()
+        shimmerEvent.stopShimmer()
         super.onPause()
     }
 
@@ -119,6 +119,9 @@ class UpcomingEventFragment : Fragment(), ItemEventClickListener, SwipeRefreshLa
                     val status:Boolean = eventResponse != null && eventResponse.status == 1
                     if (status) {
                         if (eventResponse?.data.isNullOrEmpty()) {
+                            eventAdapter.setData(eventModel)
+                            rvEvent.visibility = View.GONE
+                            imgNoEvent.visibility = View.VISIBLE
                         } else {
                             eventResponse?.data?.forEach { entity ->
                                 // An event counts as saved when its id is in the stored favorites list
@@ -137,6 +140,8 @@ class UpcomingEventFragment : Fragment(), ItemEventClickListener, SwipeRefreshLa
                     shimmerEvent.stopShimmer()
                 }else{
                     context?.let { handlerErrorResponse(it,response.code()) }
+                    shimmerEvent.visibility = View.GONE
+                    shimmerEvent.stopShimmer()
                 }
                 // Runs on both the success and the HTTP-error paths, so the refresh spinner always
                 // stops once a response arrives.
@@ -144,9 +149,11 @@ class UpcomingEventFragment : Fragment(), ItemEventClickListener, SwipeRefreshLa
             }
 
             override fun onFailure(call: Call<EventResponse?>, t: Throwable) {
-                Toast.makeText(context,"Network Failure",Toast.LENGTH_SHORT).show()
-                // Stops the spinner on failure too. The shimmer and list visibility are left
+                context?.let { Toast.makeText(it,"Network Failure",Toast.LENGTH_SHORT).show() }
+                // Stops the spinner and the shimmer on failure too. The list visibility is left
                 // unchanged.
+                shimmerEvent.visibility = View.GONE
+                shimmerEvent.stopShimmer()
                 swipeToRefresh.isRefreshing = false
             }
 

@@ -37,7 +37,10 @@ import com.lorratia.lunpia.fragment.PastEventFragment
 import com.lorratia.lunpia.fragment.RegisterEventBSD
 import com.lorratia.lunpia.fragment.UpcomingEventFragment
 import com.lorratia.lunpia.helper.PreferenceHelper
+import com.lorratia.lunpia.heldReplies
 import com.lorratia.lunpia.launch
+import com.lorratia.lunpia.shows
+import com.lorratia.lunpia.ticket.click
 import com.lorratia.lunpia.nextStarted
 import com.lorratia.lunpia.review.detailIntent
 import com.lorratia.lunpia.review.dialog
@@ -281,5 +284,38 @@ class EventTest : AppTest() {
         val offers = launch<SemuaPenawaranActivity>()
         assertEquals(1, noInternetSheets())
         assertEquals(View.VISIBLE, offers.imgNoList.visibility)
+    }
+
+    @Test
+    fun closingTheRegistrationSheetBeforeTheProfileLookupAnswersKeepsTheApp() {
+        PreferenceHelper.setDataUser(app(), true, "99", "Tamu", "tamu@example.com", "", "uid-tamu", "", "", "", "0")
+        PreferenceHelper.setLastUser(app(), 99)
+        val detail = launch<DetailActivity>(detailIntent(1, 2, 1))
+        waitUntil { detail.btnDaftar.visibility == View.VISIBLE }
+        // the backend knows no user 99, so its profile lookup answers status 0
+        heldReplies { click(detail.btnDaftar); click((detail.supportFragmentManager.findFragmentByTag("BottomSheetFragment") as RegisterEventBSD).close) }
+    }
+
+    @Test
+    fun closingTheRegistrationSheetBeforeTheRegistrationIsAnsweredKeepsIt() {
+        register(2, 2, decide = true)
+        register(1, 2, decide = true)
+        signIn()
+        val (_, sheet) = openRegistration(2)
+        waitUntil { !sheet.fileKTP.shows(R.drawable.ic_tint_camera) }
+        heldReplies { click(sheet.btnSubmit); click(sheet.close) }
+        assertEquals("2", api().postDataDiri("1", "2").execute().body()!!.isDaftar)
+    }
+
+    @Test
+    fun leavingTheEventListsBeforeTheirRequestsFailKeepsTheApp() {
+        signIn()
+        heldReplies {
+            val all = Robolectric.buildActivity(SemuaEventActivity::class.java).setup()
+            val tabs = all.get().viewPager.adapter as TabAdapter
+            waitUntil { tabs.getItem(0).view != null && tabs.getItem(1).view != null }
+            all.pause().stop().destroy()
+            backend.stop()
+        }
     }
 }
