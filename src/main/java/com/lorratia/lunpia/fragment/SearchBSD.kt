@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -52,6 +53,8 @@ class SearchBSD : BottomSheetDialogFragment(), ItemRiwayatSearchClickListener, I
     private var searchRekomendasiModel: ArrayList<SearchEntity>? = ArrayList()
     private var searchModel: ArrayList<SearchEntity>? = ArrayList()
     private var searchAdapter: SearchAdapter = SearchAdapter()
+    /** The history query observed now; a new one replaces it rather than adding an observer. */
+    private var riwayat: LiveData<List<SearchEntity>>? = null
 
     @BindView(R.id.line)
     lateinit var line: View
@@ -120,7 +123,7 @@ class SearchBSD : BottomSheetDialogFragment(), ItemRiwayatSearchClickListener, I
         rvRiwayatPencarian.adapter = riwayatSearchAdapter
         // The 3 limits the history list to the three entries the view model returns for that
         // limit.
-        riwayatSearchVM.getDataByLimit(3).observe(this, Observer {
+        riwayatSearchVM.getDataByLimit(3).also { riwayat = it }.observe(this, Observer {
             if (it != null) {
                 riwayatSearchAdapter.setData(it)
                 if (riwayatSearchAdapter.itemCount == 0) {
@@ -146,7 +149,7 @@ class SearchBSD : BottomSheetDialogFragment(), ItemRiwayatSearchClickListener, I
     fun deleteRiwayat(id: Int?) {
         riwayatSearchVM.deleteDataById(id)
 
-        riwayatSearchVM.getDataByLimit(3).observe(this, Observer {
+        riwayatSearchVM.getDataByLimit(3).also { riwayat?.removeObservers(this); riwayat = it }.observe(this, Observer {
             if (it != null) {
                 riwayatSearchAdapter.setData(it)
                 if (it.isEmpty()) {
@@ -212,7 +215,7 @@ class SearchBSD : BottomSheetDialogFragment(), ItemRiwayatSearchClickListener, I
                 else {
                     // Emptying the field restores the history and the recommendations cached by
                     // searchRekomendasi. The cached list is empty if that request failed.
-                    riwayatSearchVM.getDataByLimit(3).observe(this@SearchBSD, Observer {
+                    riwayatSearchVM.getDataByLimit(3).also { riwayat?.removeObservers(this@SearchBSD); riwayat = it }.observe(this@SearchBSD, Observer {
                         if (it != null) {
                             riwayatSearchAdapter.setData(it)
                             if (riwayatSearchAdapter.itemCount == 0) {
@@ -293,8 +296,11 @@ class SearchBSD : BottomSheetDialogFragment(), ItemRiwayatSearchClickListener, I
                                 ))
                             }
 
-                            tvRekomendasi.visibility = View.VISIBLE
-                            searchAdapter.setData(searchRekomendasiModel)
+                            // Text typed meanwhile keeps its own results; the field's emptying shows these.
+                            if (search.text.isEmpty()) {
+                                tvRekomendasi.visibility = View.VISIBLE
+                                searchAdapter.setData(searchRekomendasiModel)
+                            }
                         }
                     }
                 }
@@ -329,6 +335,12 @@ class SearchBSD : BottomSheetDialogFragment(), ItemRiwayatSearchClickListener, I
 
         api.searchPlace(search.toString())?.enqueue(object : retrofit2.Callback<SearchResponse>{
             override fun onResponse(call: Call<SearchResponse>, response: Response<SearchResponse>) {
+                // A reply for text the field no longer holds is dropped. Only an emptied field,
+                // which waits for no reply, takes it as the end of loading.
+                if (this@SearchBSD.search.text.toString() != search) {
+                    if (this@SearchBSD.search.text.isEmpty()) progressBar.visibility = View.GONE
+                    return
+                }
                 if (response.isSuccessful) {
                     // Same rule as the recommendations: results are cleared, and shown only for
                     // status 1 with non-empty data.

@@ -77,4 +77,13 @@ class SearchBSDTest : AppTest() {
         assertEquals(View.VISIBLE, sheet.tvRekomendasi.visibility)
         assertEquals(0, history.allData.await().size)
     }
+
+    @Test
+    fun aReplyForTextNoLongerInTheFieldLeavesTheRecommendations() {
+        val sheet = openSearch()
+        sheet.search.setText("kota")
+        sheet.search.setText("")
+        waitUntil { sheet.progressBar.visibility == View.GONE }
+        assertEquals(5, sheet.rvPencarian.count())
+    }
 }
