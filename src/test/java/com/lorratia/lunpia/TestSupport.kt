@@ -144,3 +144,11 @@ fun AppTest.answering(json: String, block: () -> Unit) {
     System.setProperty("lunpia.api.url", "http://127.0.0.1:${server.address.port}/")
     try { block() } finally { server.stop(0); System.setProperty("lunpia.api.url", backend.baseUrl()) }
 }
+
+/** Runs [act] while the backend stand-in holds its replies back, then lets every reply of the app's in. */
+fun AppTest.heldReplies(act: () -> Unit) {
+    synchronized(backend) { act() }
+    val http = ServiceGenerator::class.java.getDeclaredField("http").apply { isAccessible = true }.get(null) as okhttp3.OkHttpClient
+    waitUntil { http.dispatcher().runningCallsCount() == 0 }
+    shadowOf(Looper.getMainLooper()).idle()
+}
