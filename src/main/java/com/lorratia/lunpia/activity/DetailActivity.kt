@@ -662,10 +662,16 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
     override fun onPause() {
         super.onPause()
         // initialStage is left as it is, so after returning the next tap resumes the prepared
-        // stream rather than preparing it again.
-        mediaPlayer.pause()
+        // stream rather than preparing it again. An idle or completed player is not paused.
+        if (mediaPlayer.isPlaying) mediaPlayer.pause()
         playPause = false
         imgPlay.setImageResource(R.drawable.ic_play)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacks(updater)
+        mediaPlayer.release()
     }
 
     private val updater = Runnable {
@@ -958,9 +964,9 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                     .into(imgUser)
                 tvUser.text = data.nama
                 tvDateReview.text = data.tgl?.let { timestampToFullDate(it) }
-                // The !! throws if rating is absent while the review count and average are
-                // present.
-                rating.rating = data.rating!!.toFloat()
+                // An absent rating, while the review count and average are present, shows no
+                // stars.
+                rating.rating = data.rating?.toFloatOrNull() ?: 0f
             }
 
             if (data.informasi.isNullOrEmpty()) {
@@ -1247,9 +1253,9 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                     }
                 }
                 else -> {
-                    // Only null counts as missing here, so an empty count or average takes the
-                    // review branch. The place and offer screens treat empty as missing too.
-                    if (data.jmlreview == null || data.avgrating == null) {
+                    // An empty count or average counts as missing, as on the place and offer
+                    // screens.
+                    if (data.jmlreview.isNullOrEmpty() || data.avgrating.isNullOrEmpty()) {
                         layAddReview.visibility = View.VISIBLE
                         btnViewComment.visibility = View.GONE
                         layReview.visibility = View.GONE
@@ -1274,7 +1280,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                             .into(imgUser)
                         tvUser.text = data.nama
                         tvDateReview.text = data.tgl?.let { timestampToFullDate(it) }
-                        rating.rating = data.rating!!.toFloat()
+                        rating.rating = data.rating?.toFloatOrNull() ?: 0f
                     }
                 }
             }
@@ -1504,7 +1510,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                     .into(imgUser)
                 tvUser.text = data.nama
                 tvDateReview.text = data.tgl?.let { timestampToFullDate(it) }
-                rating.rating = data.rating!!.toFloat()
+                rating.rating = data.rating?.toFloatOrNull() ?: 0f
             }
 
             if (data.informasi.isNullOrEmpty()) {
@@ -1903,14 +1909,22 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
         }
 
         /**
-         * The player is started and the seek bar is sized here, once preparation returns. From
-         * then on, initialStage is false, so later taps only resume.
+         * The player is started and the seek bar is sized here, once preparation succeeds. From
+         * then on, initialStage is false, so later taps only resume. A failed preparation resets
+         * the player and the play icon, so the next tap prepares it again.
          */
         override fun onPostExecute(aBoolean: Boolean) {
             super.onPostExecute(aBoolean)
+            if (isDestroyed) return
             if (progressBar.isVisible) {
                 progressBar.visibility = View.GONE
                 imgPlay.visibility = View.VISIBLE
+            }
+            if (!aBoolean) {
+                mediaPlayer.reset()
+                playPause = false
+                imgPlay.setImageResource(R.drawable.ic_play)
+                return
             }
             mediaPlayer.start()
             initialStage = false

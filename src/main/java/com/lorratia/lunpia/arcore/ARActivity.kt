@@ -247,14 +247,15 @@ class ARActivity : CustomActivity() {
         }
         arSceneView.pause()
         // playPause is cleared so the next tap resumes the already prepared audio rather than
-        // pausing.
-        mediaPlayer.pause()
+        // pausing. An idle or completed player is not paused.
+        if (mediaPlayer.isPlaying) mediaPlayer.pause()
         playPause = false
     }
 
     override fun onDestroy() {
         super.onDestroy()
         arSceneView.destroy()
+        mediaPlayer.release()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -263,7 +264,7 @@ class ARActivity : CustomActivity() {
             if (!ARLocationPermissionHelper.shouldShowRequestPermissionRationale(this)) {
                 ARLocationPermissionHelper.launchPermissionSettings(this)
             } else {
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED && grantResults[1] == PackageManager.PERMISSION_DENIED){
+                if (grantResults.size < 2 || grantResults[0] == PackageManager.PERMISSION_DENIED && grantResults[1] == PackageManager.PERMISSION_DENIED){
                     showToast("Camera and Location permission is needed to run this application")
                 }else if (grantResults[0] == PackageManager.PERMISSION_DENIED){
                     showToast("Camera permission is needed to run this application")
@@ -313,8 +314,15 @@ class ARActivity : CustomActivity() {
 
         override fun onPostExecute(result: Boolean) {
             super.onPostExecute(result)
+            if (isDestroyed) return
             if (progressBar.visibility == View.VISIBLE){
                 progressBar.visibility = View.GONE
+            }
+            // A failed preparation leaves the player idle, so the next tap prepares it again.
+            if (!result) {
+                mediaPlayer.reset()
+                playPause = false
+                return
             }
             mediaPlayer.start()
             initialStage = false

@@ -14,6 +14,7 @@ import com.lorratia.lunpia.R
 import com.lorratia.lunpia.activity.DetailActivity
 import com.lorratia.lunpia.activity.GalleryActivity
 import com.lorratia.lunpia.activity.WebViewActivity
+import com.lorratia.lunpia.api.response.DetailEventModel
 import com.lorratia.lunpia.app
 import com.lorratia.lunpia.helper.PreferenceHelper
 import com.lorratia.lunpia.launch
@@ -123,6 +124,26 @@ class DetailTest : AppTest() {
         assertTrue(d.imgPlay.shows(R.drawable.ic_play))
         d.imgPlay.performClick()
         assertTrue(d.player().isPlaying)
+    }
+
+    @Test
+    fun audioGuideThatFailedToLoadLoadsOnTheNextTap() {
+        val d = detail(1, 0)
+        d.imgPlay.performClick()
+        waitUntil { d.progressBar.visibility == View.GONE }
+        assertTrue(d.imgPlay.shows(R.drawable.ic_play))
+        backend.audioPlayable()
+        d.imgPlay.performClick()
+        waitUntil { d.player().isPlaying }
+    }
+
+    @Test
+    fun pastEventWhoseReviewCountComesEmptyShowsNoReviewsYet() {
+        val d = detail(1, 2)
+        val event = api().postDetailEvent("1").execute().body()!!.data!!.apply { jmlreview = ""; avgrating = "" }
+        // the server's answer handed to the screen as its call would
+        d.javaClass.getDeclaredMethod("setDetailEvent", DetailEventModel::class.java).apply { isAccessible = true }.invoke(d, event)
+        assertEquals(str(R.string.belum_ada_ulasan), d.tvReview.text())
     }
 
     @Test
