@@ -125,7 +125,8 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
     var dataBeforeMarker: MarkerNearbyModel? = null
     /**
      * The marker for the place this screen was opened for. It is set only after its icon loads in
-     * customMarker, and is used by the my-location card to return to it.
+     * customMarker, follows the place whenever its marker is redrawn, and is used by the
+     * my-location card to return to it.
      */
     var firstMarker: Marker? = null
     var dataFirstMarker: MarkerNearbyModel? = null
@@ -184,8 +185,8 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
 
         onGps()
 
-        // Runs before the map is ready. getNearby draws markers only if mapReady is already true
-        // when the response arrives.
+        // Runs before the map is ready. getNearby draws markers if mapReady is already true when
+        // the response arrives, and otherwise onMapReady draws them.
         getNearby()
     }
 
@@ -238,10 +239,13 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
             // Does nothing when the place marker is already the selected one.
             if(firstMarker != beforeMarker){
                 // Redraws the current selection as unselected and then the place marker as
-                // selected, matching onMarkerClick. dataBeforeMarker and dataFirstMarker must be
-                // non-null, or the !! calls below throw.
+                // selected, in place of its unselected one, matching onMarkerClick.
+                // dataBeforeMarker and dataFirstMarker must be non-null, or the !! calls below
+                // throw.
                 extraMarkerInfo.remove(beforeMarker)
                 beforeMarker?.remove()
+                extraMarkerInfo.remove(firstMarker)
+                firstMarker?.remove()
                 mMap?.setOnMarkerClickListener(this)
 
                 //move marker sebelumnya
@@ -310,6 +314,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 extraMarkerInfo.put(
                     beforeMarker, dataBeforeMarker
                 )
+                firstMarker = beforeMarker
 
                 val latPlace = latPlace!!.toDouble()
                 val lngPlace = lngPlace!!.toDouble()
@@ -391,6 +396,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
 
     @Synchronized
     fun buildGoogleApiClient() {
+        mGoogleApiClient?.disconnect()
         mGoogleApiClient = GoogleApiClient.Builder(this)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
@@ -490,6 +496,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                         .icon(BitmapDescriptorFactory.fromBitmap(btmp))
 
                 )
+                if (dataBeforeMarker == dataFirstMarker) firstMarker = beforeMarker
 
                 extraMarkerInfo.put(
                     beforeMarker, MarkerNearbyModel(
@@ -535,6 +542,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
             extraMarkerInfo.put(
                 beforeMarker, dataBeforeMarker
             )
+            if (dataBeforeMarker == dataFirstMarker) firstMarker = beforeMarker
         }
         // Returning false lets the map apply its default marker-click handling as well.
         return false
@@ -749,8 +757,9 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
             mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 12f))
         }
 
-        // Set after the camera move. getNearby checks it to decide whether markers can be drawn
-        // yet.
+        // Nearby data that arrived before the map is drawn once it is first ready. Set after the
+        // camera move. getNearby checks it to decide whether markers can be drawn yet.
+        if (!mapReady && dataNearby.isNotEmpty()) customMarker(dataNearby)
         mapReady = true
 
     }
@@ -886,6 +895,8 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
         // granted, before retrying the GPS checks.
         if (requestCode == 1 && grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             onGps()
+            // A client that connected before the grant returned early in onConnected.
+            if (mGoogleApiClient?.isConnected == true) onConnected(null)
         }
     }
 
@@ -917,17 +928,17 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                                 for(i in 0 until list.size){
                                     val model = list[i]
                                     // Compares the coordinate strings exactly. An item is kept
-                                    // only when both lat and lng differ from the place's, so
-                                    // sharing either one drops it.
-                                    if(latPlace != model.lat && lngPlace != model.lng)
+                                    // when its lat or lng differs from the place's, so only the
+                                    // place itself is dropped.
+                                    if(latPlace != model.lat || lngPlace != model.lng)
                                         dataNearby.add(model)
                                 }
                             }
 
                             adapterNaerby?.setData(dataNearby)
 
-                            // If the map is not ready yet, only the list is filled and no markers
-                            // are drawn here.
+                            // If the map is not ready yet, only the list is filled here and
+                            // onMapReady draws the markers.
                             if(mapReady)
                                 customMarker(dataNearby)
 
@@ -945,6 +956,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
 
                 override fun onFailure(call: Call<NearbyResponse>, t: Throwable) {
                     showToast("Network Failure")
+                    progressBar.visibility = View.GONE
                 }
 
             })

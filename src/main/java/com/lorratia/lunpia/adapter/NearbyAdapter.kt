@@ -14,6 +14,8 @@ import com.lorratia.lunpia.R
 import com.lorratia.lunpia.api.response.NearbyModel
 import com.lorratia.lunpia.helper.toCurrency
 
+import java.util.Locale
+
 class NearbyAdapter : RecyclerView.Adapter<NearbyAdapter.ViewHolder>() {
 
     private var data: List<NearbyModel> = ArrayList()
@@ -43,12 +45,12 @@ class NearbyAdapter : RecyclerView.Adapter<NearbyAdapter.ViewHolder>() {
         holder.nama.text = model.namaWisata
 
         // A missing or empty distance shows as "0". Otherwise it is rounded to one decimal, e.g.
-        // "3.46" becomes "3.5", with the separator taken from the default locale. The result is
-        // written back into the model, so a later bind formats the already rounded value again.
+        // "3.46" becomes "3.5", always with a '.' separator. The result is written back into the
+        // model, so a later bind parses and formats the already rounded value again.
         if ((model.distanceKm == null || model.distanceKm!!.isEmpty()) == true) {
             model.distanceKm = "0"
         } else {
-            val res = String.format("%.1f", model.distanceKm!!.toFloat())
+            val res = String.format(Locale.ROOT, "%.1f", model.distanceKm!!.toFloat())
             model.distanceKm = res
         }
 

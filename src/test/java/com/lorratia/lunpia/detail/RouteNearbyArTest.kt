@@ -14,6 +14,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.test.platform.app.InstrumentationRegistry
+import com.google.android.gms.internal.maps.zzt
+import com.google.android.gms.maps.model.Marker
 import com.google.ar.core.TrackingState
 import com.google.ar.sceneform.ArSceneView
 import com.lorratia.lunpia.AppTest
@@ -39,6 +42,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -81,10 +86,15 @@ class RouteNearbyArTest : AppTest() {
         assertEquals(route.polyline.size * 2, host.lines.single().points.size)
     }
 
+    /** The nearby screen of Lawang Sewu, opened from its detail. */
+    private fun nearby(): NearbyActivity {
+        detail(1, 0).imgNearby.performClick()
+        return launch<NearbyActivity>(nextStarted()!!)
+    }
+
     @Test
     fun nearbyListsThePlacesAroundAPlaceWithTheirDistance() {
-        detail(1, 0).imgNearby.performClick()
-        val nearby = launch<NearbyActivity>(nextStarted()!!)
+        val nearby = nearby()
         assertEquals("Terdekat dari Lawang Sewu", nearby.tvPlaceBS.text.toString())
         waitUntil { nearby.rvNearBy.count() == 7 }
         assertFalse("Lawang Sewu" in nearby.rvNearBy.texts(R.id.nama))
@@ -97,6 +107,37 @@ class RouteNearbyArTest : AppTest() {
         waitUntil { ShadowToast.getTextOfLatestToast() == "Data Not Found" }
     }
 
+    @Test
+    @Config(qualifiers = "in")
+    fun nearbyDistancesShowAgainOnAPhoneWithCommaDecimals() {
+        val nearby = nearby()
+        waitUntil { nearby.rvNearBy.count() == 7 }
+        nearby.rvNearBy.row(0)
+        nearby.rvNearBy.adapter!!.notifyDataSetChanged()
+        assertEquals("0.2 Km (1 menit)", nearby.rvNearBy.row(0).text(R.id.desc))
+    }
+
+    @Test
+    fun nearbyPlacesLoadedBeforeTheMapShowAsMarkersOnceItIsReady() {
+        val nearby = nearby()
+        waitUntil { nearby.rvNearBy.count() == 7 }
+        val host = MapHost()
+        nearby.onMapReady(host.map)
+        waitUntil { host.markers.size == 8 }
+    }
+
+    @Test
+    fun myLocationCardReturnsToThePlaceWithoutAnExtraMarker() {
+        detail(1, 0).imgNearby.performClick()
+        val host = MapHost()
+        // the map is ready before the nearby places come
+        val nearby = synchronized(backend) { launch<NearbyActivity>(nextStarted()!!).also { it.onMapReady(host.map) } }
+        waitUntil { host.markers.size == 8 && nearby.firstMarker != null }
+        nearby.onMarkerClick(Marker(host.markers.keys.first { Marker(it as zzt) != nearby.firstMarker } as zzt))
+        nearby.cvMyLoc.performClick()
+        assertEquals(8, host.markers.size)
+    }
+
     /** Runs the AR scene's frames until [done]. */
     private fun frames(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
 
@@ -104,6 +145,8 @@ class RouteNearbyArTest : AppTest() {
 
     /** AR opened from the detail shown, with the device tracking, 0.01° east of Lawang Sewu: the marker view. */
     private fun arMarker(detail: com.lorratia.lunpia.activity.DetailActivity): Pair<ARActivity, View> {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
+        shadowOf(app().getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         detail.imgARGuide.performClick()
         val ar = launch<ARActivity>(nextStarted()!!.also { assertEquals(ARActivity::class.java.name, it.component?.className) })
         val scene = ar.findViewById<ArSceneView>(R.id.ar_scene_view)
@@ -115,8 +158,6 @@ class RouteNearbyArTest : AppTest() {
 
     @Test
     fun arShowsTheMarkerWithItsDistanceAndTapsPlayTheGuideOrOpenTheRundown() {
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
-        shadowOf(app().getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         backend.audioPlayable()
 
         val (ar, place) = arMarker(detail(1, 0))
@@ -134,5 +175,26 @@ class RouteNearbyArTest : AppTest() {
         assertEquals(GalleryActivity::class.java.name, rundown.component?.className)
         assertEquals(0, rundown.getIntExtra("gallery", -1))
         assertEquals(backend.baseUrl() + "img/event-1-rundown.png", rundown.getStringExtra("image"))
+    }
+
+    @Test
+    fun arGuideThatFailedToLoadLoadsOnTheNextTap() {
+        val (ar, place) = arMarker(detail(1, 0))
+        tap(place)
+        shadowOf(Looper.getMainLooper()).idle()
+        backend.audioPlayable()
+        tap(place)
+        frames { ar.player().isPlaying }
+    }
+
+    @Test
+    fun arGuidePlaysAfterTheScreenPausedBeforeAnyPlay() {
+        backend.audioPlayable()
+        val (ar, place) = arMarker(detail(1, 0))
+        // a device's player, which a pause while idle puts in its error state
+        shadowOf(ar.player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(ar); callActivityOnResume(ar) }
+        tap(place)
+        frames { ar.player().isPlaying }
     }
 }
