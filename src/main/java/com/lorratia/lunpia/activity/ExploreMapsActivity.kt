@@ -129,7 +129,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
     private var cameraMove = false
     private var position = 0
 
-    private lateinit var bitmapKategori: Bitmap
+    private var bitmapKategori: Bitmap? = null
 
     private var markerBefore: Marker? = null
     private var dataMarkerBefore: KategoriItemEntity? = null
@@ -388,7 +388,8 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             if (checkPlayServices()) {
-                // Replaces the client created in initView, which is not connected again from here.
+                // Replaces the client created in initView, which is disconnected and not connected
+                // again from here.
                 if (!isLocationEnabled()) {
                     buildGoogleApiClient()
                 }
@@ -531,8 +532,8 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
 
                 mMap?.setOnMarkerClickListener(this)
 
-                // bitmapKategori must already be set by a finished category-icon load in
-                // customMarker. Both rebuilt markers reuse that one shared icon.
+                // bitmapKategori is set by a finished category-icon load in customMarker, and is
+                // null until then. Both rebuilt markers reuse that one shared icon.
                 iconMarker.setImageBitmap(bitmapKategori)
                 iconMarker2.setImageBitmap(bitmapKategori)
 
@@ -854,6 +855,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
      */
     @Synchronized
     fun buildGoogleApiClient() {
+        mGoogleApiClient?.disconnect()
         mGoogleApiClient = GoogleApiClient.Builder(this)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
@@ -911,7 +913,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
 
     /**
      * PermissionUtil receives the result first. For request 1, onGps runs again only when the
-     * first two results are both granted.
+     * first two results are both granted. An interrupted request has no results.
      */
     override fun onRequestPermissionsResult(
         requestCode: Int,
@@ -922,10 +924,12 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
 
         when (requestCode) {
             1 -> {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+                if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED
                 ) {
                     onGps()
+                    // A client that connected before the grant returned early in onConnected.
+                    if (mGoogleApiClient?.isConnected == true) onConnected(null)
                 }
             }
         }

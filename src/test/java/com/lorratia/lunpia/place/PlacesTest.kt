@@ -14,7 +14,9 @@ import android.view.View
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import com.google.android.gms.internal.maps.zzt
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import com.lorratia.lunpia.AppTest
 import com.lorratia.lunpia.R
 import com.lorratia.lunpia.activity.DaftarPariwisataActivity
@@ -87,6 +89,22 @@ class PlacesTest : AppTest() {
         val list = nextStarted()!!
         assertEquals(DaftarPariwisataActivity::class.java.name, list.component?.className)
         assertEquals(1, list.getIntExtra("id", -1))
+    }
+
+    @Test
+    fun exploreMarkerTappedBeforeTheCategoryIconLoadedTakesTheSelection() {
+        // no categories cached yet, so there is no category icon to load
+        val host = MapHost()
+        val explore = synchronized(backend) { open<ExploreMapsActivity>(2).also { it.onMapReady(host.map) } }
+        waitUntil { host.markers.size == 3 }
+        val notFirst = host.markers.filterValues { it.position != LatLng(-6.9839, 110.4104) }.keys.first()
+        explore.onMarkerClick(Marker(notFirst as zzt))
+        assertEquals(3, host.markers.size)
+    }
+
+    @Test
+    fun exploreStaysOpenWhenThePermissionRequestIsInterrupted() {
+        open<ExploreMapsActivity>(2).onRequestPermissionsResult(1, arrayOf(), IntArray(0))
     }
 
     @Test
