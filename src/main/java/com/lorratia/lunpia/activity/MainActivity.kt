@@ -783,7 +783,7 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
                                 }
 
                                 // jarak
-                                it.distance = String.format("%.2f", it.distance?.toFloat())
+                                it.distance = String.format("%.2f", it.distance?.toFloatOrNull())
 
                                 val rekomendasi = RekomendasiEntity(
                                     it.id,
@@ -1013,12 +1013,13 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     /**
-     * Replaces the client created in initView, and onStart and onStop then act on this one. The
+     * Disconnects and replaces the current client, and onStart and onStop then act on this one. The
      * request asks for high accuracy with a 10 s interval and a 5 s fastest interval. Here it is
      * used only for the settings check, not for updates.
      */
     @Synchronized
     fun buildGoogleApiClient() {
+        mGoogleApiClient?.disconnect()
         mGoogleApiClient = GoogleApiClient.Builder(this)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
@@ -1157,9 +1158,9 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
         mLocation =
             mGoogleApiClient?.let { LocationServices.FusedLocationApi.getLastLocation(it) }
         // This runs right after getLastLocation returned null in onConnected, so this second read
-        // may still be null. The flag is set whichever it is, so no later connection repeats the
-        // fetch.
-        if (!loadRekomendasiUpdateLoc && isNetworkAvailable(this)) {
+        // may still be null. Only a location read here fetches and sets the flag, so a later
+        // connection with a location can still fetch.
+        if (mLocation != null && !loadRekomendasiUpdateLoc && isNetworkAvailable(this)) {
             getRekomendasi(
                 mLocation?.latitude.toString(),
                 mLocation?.longitude.toString()

@@ -31,7 +31,7 @@ class MapRuteAdapter: RecyclerView.Adapter<MapRuteAdapter.ViewHolder>() {
         }
 
         override fun onClick(v: View) {
-            listener.onClickMapRute(v, adapterPosition, data[adapterPosition])
+            if (adapterPosition != RecyclerView.NO_POSITION) listener.onClickMapRute(v, adapterPosition, data[adapterPosition])
         }
 
     }

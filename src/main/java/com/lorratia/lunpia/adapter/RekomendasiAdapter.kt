@@ -50,9 +50,9 @@ class RekomendasiAdapter : RecyclerView.Adapter<RekomendasiAdapter.ViewHolder>()
         holder.title.text = model.title
 
         // Integer part of the distance: drop everything after the first ',' or '.' and the separators themselves
-        val distance = model.distance?.replaceAfter(",", "")?.replaceAfter(".","")?.replace("[,-.]".toRegex(), "")?.toInt()
-        // A null distance makes !! throw. A string that leaves no plain digits makes toInt throw.
-        if (distance!! < 500){
+        val distance = model.distance?.replaceAfter(",", "")?.replaceAfter(".","")?.replace("[,-.]".toRegex(), "")?.toIntOrNull()
+        // A null distance, or a string that leaves no plain digits, shows the raw text.
+        if (distance == null || distance < 500){
             // Below 500 the raw text keeps its decimals ("12.7 Km"). From 500 up, only the integer
             // part goes through toCurrency ("1500.3" gives "1500").
             holder.distance.text = String.format("%s Km", model.distance)

@@ -20,6 +20,7 @@ import com.lorratia.lunpia.activity.SaveFavoriteActivity
 import com.lorratia.lunpia.activity.SemuaEventActivity
 import com.lorratia.lunpia.activity.SemuaPenawaranActivity
 import com.lorratia.lunpia.app
+import com.lorratia.lunpia.db.entity.RekomendasiEntity
 import com.lorratia.lunpia.await
 import com.lorratia.lunpia.helper.PreferenceHelper
 import com.lorratia.lunpia.launch
@@ -76,6 +77,14 @@ class MainActivityTest : AppTest() {
         main.swipeToRefresh.isRefreshing = true
         main.onRefresh()
         waitUntil { main.rvEvent.count() == 3 && !main.swipeToRefresh.isRefreshing }
+    }
+
+    @Test
+    fun aRecommendationWithoutADistanceStillShows() {
+        val main = home()
+        koin.get<RekomendasiVM>().insert(RekomendasiEntity(9, null, "Tanpa Jarak", null, "0", "0", null, null, null))
+        waitUntil { main.rvRekomendasi.count() == 7 }
+        main.rvRekomendasi.row("Tanpa Jarak")
     }
 
     @Test
