@@ -658,10 +658,16 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
     override fun onPause() {
         super.onPause()
         // initialStage is left as it is, so after returning the next tap resumes the prepared
-        // stream rather than preparing it again.
-        mediaPlayer.pause()
+        // stream rather than preparing it again. An idle or completed player is not paused.
+        if (mediaPlayer.isPlaying) mediaPlayer.pause()
         playPause = false
         imgPlay.setImageResource(R.drawable.ic_play)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacks(updater)
+        mediaPlayer.release()
     }
 
     private val updater = Runnable {
@@ -954,9 +960,9 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                     .into(imgUser)
                 tvUser.text = data.nama
                 tvDateReview.text = data.tgl?.let { timestampToFullDate(it) }
-                // The !! throws if rating is absent while the review count and average are
-                // present.
-                rating.rating = data.rating!!.toFloat()
+                // An absent rating, while the review count and average are present, shows no
+                // stars.
+                rating.rating = data.rating?.toFloatOrNull() ?: 0f
             }
 
             if (data.informasi.isNullOrEmpty()) {
@@ -1243,9 +1249,9 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                     }
                 }
                 else -> {
-                    // Only null counts as missing here, so an empty count or average takes the
-                    // review branch. The place and offer screens treat empty as missing too.
-                    if (data.jmlreview == null || data.avgrating == null) {
+                    // An empty count or average counts as missing, as on the place and offer
+                    // screens.
+                    if (data.jmlreview.isNullOrEmpty() || data.avgrating.isNullOrEmpty()) {
                         layAddReview.visibility = View.VISIBLE
                         btnViewComment.visibility = View.GONE
                         layReview.visibility = View.GONE
@@ -1270,7 +1276,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                             .into(imgUser)
                         tvUser.text = data.nama
                         tvDateReview.text = data.tgl?.let { timestampToFullDate(it) }
-                        rating.rating = data.rating!!.toFloat()
+                        rating.rating = data.rating?.toFloatOrNull() ?: 0f
                     }
                 }
             }
@@ -1500,7 +1506,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                     .into(imgUser)
                 tvUser.text = data.nama
                 tvDateReview.text = data.tgl?.let { timestampToFullDate(it) }
-                rating.rating = data.rating!!.toFloat()
+                rating.rating = data.rating?.toFloatOrNull() ?: 0f
             }
 
             if (data.informasi.isNullOrEmpty()) {
@@ -1899,14 +1905,22 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
         }
 
         /**
-         * The player is started and the seek bar is sized here, once preparation returns. From
-         * then on, initialStage is false, so later taps only resume.
+         * The player is started and the seek bar is sized here, once preparation succeeds. From
+         * then on, initialStage is false, so later taps only resume. A failed preparation resets
+         * the player and the play icon, so the next tap prepares it again.
          */
         override fun onPostExecute(aBoolean: Boolean) {
             super.onPostExecute(aBoolean)
+            if (isDestroyed) return
             if (progressBar.isVisible) {
                 progressBar.visibility = View.GONE
                 imgPlay.visibility = View.VISIBLE
+            }
+            if (!aBoolean) {
+                mediaPlayer.reset()
+                playPause = false
+                imgPlay.setImageResource(R.drawable.ic_play)
+                return
             }
             mediaPlayer.start()
             initialStage = false
