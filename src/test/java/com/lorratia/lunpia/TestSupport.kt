@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorratia.lunpia.api.ServiceGenerator
 import com.lorratia.lunpia.api.ServiceInterface
@@ -143,6 +144,13 @@ fun AppTest.answering(json: String, block: () -> Unit) {
     server.start()
     System.setProperty("lunpia.api.url", "http://127.0.0.1:${server.address.port}/")
     try { block() } finally { server.stop(0); System.setProperty("lunpia.api.url", backend.baseUrl()) }
+}
+
+/** Pulls [swipe] to refresh the way [screen] listens for it while every call is answered with [json], until the spinner stops. */
+fun AppTest.refreshAnswering(json: String, swipe: SwipeRefreshLayout, screen: SwipeRefreshLayout.OnRefreshListener) = answering(json) {
+    swipe.isRefreshing = true
+    screen.onRefresh()
+    waitUntil { !swipe.isRefreshing }
 }
 
 /** Runs [act] while the backend stand-in holds its replies back, then lets every reply of the app's in. */

@@ -1,6 +1,7 @@
 package com.lorratia.lunpia.event
 
 import com.lorratia.lunpia.answering
+import com.lorratia.lunpia.refreshAnswering
 import com.lorratia.lunpia.noInternetSheets
 import com.lorratia.lunpia.text
 import com.lorratia.lunpia.row
@@ -292,11 +293,7 @@ class EventTest : AppTest() {
         signIn()
         val saved = launch<SaveEventActivity>()
         waitUntil { saved.rvEvent.count() == 1 }
-        answering("""{"status":1,"data":[]}""") {
-            saved.swipeToRefresh.isRefreshing = true
-            saved.onRefresh()
-            waitUntil { !saved.swipeToRefresh.isRefreshing }
-        }
+        refreshAnswering("""{"status":1,"data":[]}""", saved.swipeToRefresh, saved)
         assertEquals(View.VISIBLE, saved.imgNoEvent.visibility)
         assertEquals(0, saved.rvEvent.count())
 

@@ -1,6 +1,5 @@
 package com.lorratia.lunpia.place
 
-import com.lorratia.lunpia.answering
 import com.lorratia.lunpia.noInternetSheets
 import com.lorratia.lunpia.shows
 import com.lorratia.lunpia.text
@@ -28,6 +27,7 @@ import com.lorratia.lunpia.activity.SaveFavoriteActivity
 import com.lorratia.lunpia.app
 import com.lorratia.lunpia.await
 import com.lorratia.lunpia.helper.PreferenceHelper
+import com.lorratia.lunpia.refreshAnswering
 import com.lorratia.lunpia.launch
 import com.lorratia.lunpia.nextStarted
 import com.lorratia.lunpia.signIn
@@ -218,11 +218,7 @@ class PlacesTest : AppTest() {
     fun noSavedPlacesLeftOnRefreshEmptyTheListAndItsCache() {
         val saved = launch<SaveFavoriteActivity>()
         waitUntil { saved.rvItemKategori.count() == 2 }
-        answering("""{"status":1,"data":[]}""") {
-            saved.swipeToRefresh.isRefreshing = true
-            saved.onRefresh()
-            waitUntil { !saved.swipeToRefresh.isRefreshing }
-        }
+        refreshAnswering("""{"status":1,"data":[]}""", saved.swipeToRefresh, saved)
         assertEquals(View.VISIBLE, saved.imgNoSave.visibility)
         assertEquals(0, saved.rvItemKategori.count())
         koin.get<KategoriItemVM>().getAllDataFavorite().await { it.isEmpty() }

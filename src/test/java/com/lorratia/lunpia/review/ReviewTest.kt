@@ -1,6 +1,5 @@
 package com.lorratia.lunpia.review
 
-import com.lorratia.lunpia.answering
 import com.lorratia.lunpia.noInternetSheets
 import com.lorratia.lunpia.text
 import com.lorratia.lunpia.row
@@ -27,6 +26,7 @@ import com.lorratia.lunpia.activity.ReviewActivity
 import com.lorratia.lunpia.app
 import com.lorratia.lunpia.await
 import com.lorratia.lunpia.helper.PreferenceHelper
+import com.lorratia.lunpia.refreshAnswering
 import com.lorratia.lunpia.launch
 import com.lorratia.lunpia.nextStarted
 import com.lorratia.lunpia.signIn
@@ -185,11 +185,7 @@ class ReviewTest : AppTest() {
     fun noReviewsLeftOnRefreshEmptyTheListAndItsCache() {
         val mine = launch<MyReviewActivity>()
         waitUntil { mine.rvMyReview.count() == 3 }
-        answering("""{"status":1,"data":[]}""") {
-            mine.swipeToRefresh.isRefreshing = true
-            mine.onRefresh()
-            waitUntil { !mine.swipeToRefresh.isRefreshing }
-        }
+        refreshAnswering("""{"status":1,"data":[]}""", mine.swipeToRefresh, mine)
         assertEquals(0, mine.rvMyReview.count())
         assertEquals(View.VISIBLE, mine.imgNoData.visibility)
         GlobalContext.get().get<MyReviewVM>().allData.await { it.isEmpty() }

@@ -63,6 +63,20 @@ class MuseumTicketTest : AppTest() {
 
     private fun DetailActivity.button() = findViewById<Button>(R.id.btnDaftar).text.toString()
 
+    /** Ticket [ticket]'s detail and the sheet its button opens once the button reads [label]. */
+    private fun openSheet(ticket: Int, label: String): Pair<DetailActivity, Dialog> {
+        val detail = detail(ticket)
+        waitUntil { detail.button() == label }
+        click(detail.findViewById(R.id.btnDaftar))
+        return detail to sheetOf(detail)
+    }
+
+    /** The list of sessions that the sheet's session field opens. */
+    private fun sessionsOf(sheet: Dialog): RecyclerView {
+        click(sheet.findViewById(R.id.sesi))
+        return ShadowDialog.getLatestDialog().findViewById(R.id.rvItem)
+    }
+
     /** Books through the backend as the app's sheet would, for set-ups. */
     private fun booked(ticket: Int, day: LocalDate, sesi: String) {
         val visitors = Gson().toJson(listOf(TicketPengunjungModel("1990-05-17", "Budi", "081234567890", "L")))
@@ -82,10 +96,7 @@ class MuseumTicketTest : AppTest() {
     @Test
     fun booksVisitorsIntoASessionFromTheTicketsDetail() {
         signIn()
-        val detail = detail(1)
-        waitUntil { detail.button() == "Booking Tiket" }
-        click(detail.findViewById(R.id.btnDaftar))
-        val sheet = sheetOf(detail)
+        val (detail, sheet) = openSheet(1, "Booking Tiket")
         addVisitor(sheet, "Ani", male = false)
         addVisitor(sheet, "Budi", male = true)
         val visitors = sheet.findViewById<RecyclerView>(R.id.rvItem)
@@ -94,8 +105,7 @@ class MuseumTicketTest : AppTest() {
         assertEquals("(L) Budi", visitors.row(0).text(R.id.tvName))
 
         pickDate(sheet.findViewById(R.id.tanggal), tomorrow)
-        click(sheet.findViewById(R.id.sesi))
-        val sessions = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvItem)
+        val sessions = sessionsOf(sheet)
         waitUntil { sessions.adapter!!.itemCount > 0 }
         // the closed evening session is left out
         assertEquals(listOf("Sesi 1", "Sesi 2"), sessions.texts(R.id.nama))
@@ -114,10 +124,7 @@ class MuseumTicketTest : AppTest() {
     fun showsABookedTicketAndCancelsIt() {
         signIn()
         booked(1, tomorrow, "2")
-        val detail = detail(1)
-        waitUntil { detail.button() == "Tampilkan Kode QR" }
-        click(detail.findViewById(R.id.btnDaftar))
-        val sheet = sheetOf(detail)
+        val (detail, sheet) = openSheet(1, "Tampilkan Kode QR")
         detail.assertFullBrightnessOwnWindowOnly()
         assertNotNull(sheet.findViewById<ImageView>(R.id.imgQR).drawable)
         assertEquals(dateSqlToFullDate("$tomorrow"), sheet.text(R.id.tanggal))
@@ -176,10 +183,7 @@ class MuseumTicketTest : AppTest() {
         val offset = (18 - utcHour + 24) % 24
         TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(if (offset > 14) offset - 24 else offset)))
         signIn()
-        val detail = detail(2)
-        waitUntil { detail.button() == "Booking Tiket" }
-        click(detail.findViewById(R.id.btnDaftar))
-        val sheet = sheetOf(detail)
+        val (_, sheet) = openSheet(2, "Booking Tiket")
         click(sheet.findViewById(R.id.btnSubmit))
         assertEquals("Belum ada data pengunjung", ShadowToast.getTextOfLatestToast())
         click(sheet.findViewById(R.id.btnAdd))
@@ -200,8 +204,7 @@ class MuseumTicketTest : AppTest() {
         // the backend refuses a second active booking: its message shows and the sheet stays
         booked(2, tomorrow, "4")
         pickDate(sheet.findViewById(R.id.tanggal), tomorrow)
-        click(sheet.findViewById(R.id.sesi))
-        val sessions = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvItem)
+        val sessions = sessionsOf(sheet)
         waitUntil { sessions.adapter!!.itemCount == 1 }
         click(sessions.row(0))
         click(sheet.findViewById(R.id.btnSubmit))
@@ -213,14 +216,10 @@ class MuseumTicketTest : AppTest() {
     @Test
     fun closingTheSheetBeforeAnOrderIsAnsweredKeepsTheApp() {
         signIn()
-        val detail = detail(1)
-        waitUntil { detail.button() == "Booking Tiket" }
-        click(detail.findViewById(R.id.btnDaftar))
-        val sheet = sheetOf(detail)
+        val (_, sheet) = openSheet(1, "Booking Tiket")
         addVisitor(sheet, "Budi", male = true)
         pickDate(sheet.findViewById(R.id.tanggal), tomorrow)
-        click(sheet.findViewById(R.id.sesi))
-        val sessions = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvItem)
+        val sessions = sessionsOf(sheet)
         waitUntil { sessions.adapter!!.itemCount > 0 }
         click(sessions.row(0))
         heldReplies { click(sheet.findViewById(R.id.btnSubmit)); click(sheet.findViewById(R.id.close)) }
@@ -231,10 +230,7 @@ class MuseumTicketTest : AppTest() {
     fun closingTheSheetBeforeACancelIsAnsweredKeepsTheApp() {
         signIn()
         booked(1, tomorrow, "2")
-        val detail = detail(1)
-        waitUntil { detail.button() == "Tampilkan Kode QR" }
-        click(detail.findViewById(R.id.btnDaftar))
-        val sheet = sheetOf(detail)
+        val (_, sheet) = openSheet(1, "Tampilkan Kode QR")
         heldReplies { click(sheet.findViewById(R.id.btnSubmit)); click(sheet.findViewById(R.id.close)) }
         assertEquals("2", api().postDetailSesi("1", "$tomorrow").execute().body()!!.data!![0].json_sessi!![1].sisa_kuota)
     }

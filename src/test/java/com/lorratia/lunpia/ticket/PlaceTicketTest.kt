@@ -31,6 +31,7 @@ import com.lorratia.lunpia.api.response.DetailPlaceModel
 import com.lorratia.lunpia.api.response.TicketModel
 import com.lorratia.lunpia.app
 import com.lorratia.lunpia.helper.PreferenceHelper
+import com.lorratia.lunpia.refreshAnswering
 import com.lorratia.lunpia.launch
 import com.lorratia.lunpia.nextStarted
 import com.lorratia.lunpia.signIn
@@ -256,11 +257,7 @@ class PlaceTicketTest : AppTest() {
         val purchases = launch<PembelianActivity>()
         val list = purchases.findViewById<RecyclerView>(R.id.rvItem)
         waitUntil { list.count() == 1 }
-        answering("""{"status":1,"tipe":"1","data":[]}""") {
-            purchases.swipeToRefresh.isRefreshing = true
-            purchases.onRefresh()
-            waitUntil { !purchases.swipeToRefresh.isRefreshing }
-        }
+        refreshAnswering("""{"status":1,"tipe":"1","data":[]}""", purchases.swipeToRefresh, purchases)
         assertEquals(0, list.count())
         assertEquals(View.VISIBLE, purchases.imgNoData.visibility)
     }
