@@ -39,7 +39,7 @@ import java.time.LocalTime
 /** The detail screen of [id] in mode [detail] (0 place, 1 offer, 2 event, 3 museum ticket), once shown. */
 fun detail(id: Int, detail: Int, event: Int = 0): DetailActivity =
     launch<DetailActivity>(Intent(app(), DetailActivity::class.java).putExtra("id", id).putExtra("detail", detail).putExtra("event", event))
-        .also { d -> waitUntil { d.layContent.visibility == View.VISIBLE } }
+        .also { screen -> waitUntil { screen.layContent.visibility == View.VISIBLE } }
 
 /** The media device knows the place audio the backend serves (Robolectric plays nothing it is not told of). */
 fun BackendServer.audioPlayable() =
@@ -57,26 +57,26 @@ class DetailTest : AppTest() {
 
     @Test
     fun placeDetailShowsItsData() {
-        val d = detail(1, 0)
+        val screen = detail(1, 0)
         assertEquals(listOf("Lawang Sewu", "Jl. Pemuda, Semarang", "Gedung bersejarah dengan seribu pintu."),
-            listOf(d.title, d.tvLoc, d.tvDesc).map { it.text() })
+            listOf(screen.title, screen.tvLoc, screen.tvDesc).map { it.text() })
         val open = LocalTime.now() in LocalTime.of(8, 0)..LocalTime.of(20, 0)
         assertEquals(if (open) listOf("Buka", "Sampai pukul 20:00 WIB") else listOf("Tutup", "Buka pukul 08:00 WIB"),
-            listOf(d.tvOpen.text(), d.tvDescOpen.text()))
+            listOf(screen.tvOpen.text(), screen.tvDescOpen.text()))
         assertEquals(listOf("4.3", "(2 ulasan)", "“Ramai tapi menarik.”", "Sari Panitia"),
-            listOf(d.starRate, d.starTotal, d.tvReview, d.tvUser).map { it.text() })
-        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(d.layTicket, d.layBuyTicket).map { it.visibility })
-        assertEquals("Rp 20,000", d.tvPrice.text())
-        assertEquals("Buka setiap hari\nPemandu tersedia", d.tvDataInfoLain.text())
-        assertEquals(1, d.rvRelasi.count())
-        waitUntil { listOf(d.image1, d.image2, d.image3).none { it.shows(R.drawable.no_image) } }
+            listOf(screen.starRate, screen.starTotal, screen.tvReview, screen.tvUser).map { it.text() })
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(screen.layTicket, screen.layBuyTicket).map { it.visibility })
+        assertEquals("Rp 20,000", screen.tvPrice.text())
+        assertEquals("Buka setiap hari\nPemandu tersedia", screen.tvDataInfoLain.text())
+        assertEquals(1, screen.rvRelasi.count())
+        waitUntil { listOf(screen.image1, screen.image2, screen.image3).none { it.shows(R.drawable.no_image) } }
 
-        d.tvViewDesc.performClick()
-        assertEquals(str(R.string.tampilkan_lebih_sedikit), d.tvViewDesc.text())
-        assertEquals(d.tvDesc.lineCount, d.tvDesc.maxLines)
-        d.tvViewDesc.performClick()
-        assertEquals(str(R.string.baca_selengkapnya), d.tvViewDesc.text())
-        assertEquals(3, d.tvDesc.maxLines)
+        screen.tvViewDesc.performClick()
+        assertEquals(str(R.string.tampilkan_lebih_sedikit), screen.tvViewDesc.text())
+        assertEquals(screen.tvDesc.lineCount, screen.tvDesc.maxLines)
+        screen.tvViewDesc.performClick()
+        assertEquals(str(R.string.baca_selengkapnya), screen.tvViewDesc.text())
+        assertEquals(3, screen.tvDesc.maxLines)
     }
 
     @Test
@@ -114,36 +114,36 @@ class DetailTest : AppTest() {
     @Test
     fun audioGuidePlaysAndPauses() {
         backend.audioPlayable()
-        val d = detail(1, 0)
-        d.imgPlay.performClick()
-        waitUntil { d.player().isPlaying }
-        assertTrue(d.imgPlay.shows(R.drawable.ic_pause))
-        assertEquals(1000, d.seekBarAudio.max)
-        d.imgPlay.performClick()
-        assertFalse(d.player().isPlaying)
-        assertTrue(d.imgPlay.shows(R.drawable.ic_play))
-        d.imgPlay.performClick()
-        assertTrue(d.player().isPlaying)
+        val screen = detail(1, 0)
+        screen.imgPlay.performClick()
+        waitUntil { screen.player().isPlaying }
+        assertTrue(screen.imgPlay.shows(R.drawable.ic_pause))
+        assertEquals(1000, screen.seekBarAudio.max)
+        screen.imgPlay.performClick()
+        assertFalse(screen.player().isPlaying)
+        assertTrue(screen.imgPlay.shows(R.drawable.ic_play))
+        screen.imgPlay.performClick()
+        assertTrue(screen.player().isPlaying)
     }
 
     @Test
     fun audioGuideThatFailedToLoadLoadsOnTheNextTap() {
-        val d = detail(1, 0)
-        d.imgPlay.performClick()
-        waitUntil { d.progressBar.visibility == View.GONE }
-        assertTrue(d.imgPlay.shows(R.drawable.ic_play))
+        val screen = detail(1, 0)
+        screen.imgPlay.performClick()
+        waitUntil { screen.progressBar.visibility == View.GONE }
+        assertTrue(screen.imgPlay.shows(R.drawable.ic_play))
         backend.audioPlayable()
-        d.imgPlay.performClick()
-        waitUntil { d.player().isPlaying }
+        screen.imgPlay.performClick()
+        waitUntil { screen.player().isPlaying }
     }
 
     @Test
     fun pastEventWhoseReviewCountComesEmptyShowsNoReviewsYet() {
-        val d = detail(1, 2)
+        val screen = detail(1, 2)
         val event = api().postDetailEvent("1").execute().body()!!.data!!.apply { jmlreview = ""; avgrating = "" }
         // the server's answer handed to the screen as its call would
-        d.javaClass.getDeclaredMethod("setDetailEvent", DetailEventModel::class.java).apply { isAccessible = true }.invoke(d, event)
-        assertEquals(str(R.string.belum_ada_ulasan), d.tvReview.text())
+        screen.javaClass.getDeclaredMethod("setDetailEvent", DetailEventModel::class.java).apply { isAccessible = true }.invoke(screen, event)
+        assertEquals(str(R.string.belum_ada_ulasan), screen.tvReview.text())
     }
 
     @Test
@@ -166,7 +166,7 @@ class DetailTest : AppTest() {
     fun eventRegistrationLinkOpensWithTheUserId() {
         // no seeded event registers on an outside page, so this test's backend gives event 1 one
         val link = backend.baseUrl() + "pendaftaran?event=1&iduser="
-        val seed = BackendServer::class.java.getDeclaredField("s").apply { isAccessible = true }.get(backend)
+        val seed = BackendServer::class.java.getDeclaredField("seed").apply { isAccessible = true }.get(backend)
         val event1 = (seed.javaClass.getDeclaredField("events").apply { isAccessible = true }.get(seed) as List<*>).first()!!
         event1.javaClass.getDeclaredField("url").apply { isAccessible = true }.set(event1, link)
 
