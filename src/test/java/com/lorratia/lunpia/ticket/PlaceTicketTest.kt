@@ -194,9 +194,9 @@ class PlaceTicketTest : AppTest() {
         online()
 
         // the checkout left unpaid: back asks the billing service for the status and closes; nothing was bought
-        val o = ordered(order(1, 0))
+        val placed = ordered(order(1, 0))
         val payment = launch<TicketPaymentActivity>(Intent(app(), TicketPaymentActivity::class.java)
-            .putExtra("number", "081234567890").putExtra("link", o.linkWCO).putExtra("header", o.headerLink).putExtra("orderId", o.orderId))
+            .putExtra("number", "081234567890").putExtra("link", placed.linkWCO).putExtra("header", placed.headerLink).putExtra("orderId", placed.orderId))
         payment.onBackPressed()
         waitUntil { payment.isFinishing }
         assertNull(nextStarted())
@@ -232,8 +232,8 @@ class PlaceTicketTest : AppTest() {
     @Test
     fun aRefusedRefundCanBeSentAgain() {
         signIn()
-        val o = ordered(order(1, 0))
-        backend.markPaid(o.orderId!!)
+        val placed = ordered(order(1, 0))
+        backend.markPaid(placed.orderId!!)
         val purchases = launch<PembelianActivity>()
         val list = purchases.findViewById<RecyclerView>(R.id.rvItem)
         waitUntil { list.count() == 1 }
@@ -241,7 +241,7 @@ class PlaceTicketTest : AppTest() {
         click(sheetOf(purchases).findViewById(R.id.btn_refund))
         val refund = ShadowDialog.getLatestDialog()
         // refunded meanwhile elsewhere, so the billing service refuses this sheet's refund
-        astra().postAstraRefundWCO(o.orderId!!).execute()
+        astra().postAstraRefundWCO(placed.orderId!!).execute()
         repeat(2) {
             click(refund.findViewById(R.id.btnOk))
             waitUntil { ShadowToast.shownToastCount() == it + 1 }
