@@ -36,12 +36,12 @@ import com.lorratia.lunpia.db.entity.SearchEntity
 abstract class LunpiaDB : RoomDatabase() {
 
     abstract fun kategoriDao(): KategoriDao
-    abstract fun kategoriItemDoa(): KategoriItemDao
-    abstract fun eventDoa(): EventDao
-    abstract fun penawaranDoa(): PenawaranDao
-    abstract fun riwayatDoa(): RiwayatSearchDao
-    abstract fun rekomendasiDoa(): RekomendasiDao
-    abstract fun myReviewDoa(): MyReviewDao
+    abstract fun kategoriItemDao(): KategoriItemDao
+    abstract fun eventDao(): EventDao
+    abstract fun penawaranDao(): PenawaranDao
+    abstract fun riwayatDao(): RiwayatSearchDao
+    abstract fun rekomendasiDao(): RekomendasiDao
+    abstract fun myReviewDao(): MyReviewDao
 
     companion object {
         @Volatile private var instance: LunpiaDB? = null

@@ -29,12 +29,12 @@ import org.koin.dsl.module
 val dbModule = module {
     single { LunpiaDB.getInstance(androidContext()) }
     single { get<LunpiaDB>().kategoriDao() }
-    single { get<LunpiaDB>().kategoriItemDoa() }
-    single { get<LunpiaDB>().eventDoa() }
-    single { get<LunpiaDB>().penawaranDoa() }
-    single { get<LunpiaDB>().riwayatDoa() }
-    single { get<LunpiaDB>().rekomendasiDoa() }
-    single { get<LunpiaDB>().myReviewDoa() }
+    single { get<LunpiaDB>().kategoriItemDao() }
+    single { get<LunpiaDB>().eventDao() }
+    single { get<LunpiaDB>().penawaranDao() }
+    single { get<LunpiaDB>().riwayatDao() }
+    single { get<LunpiaDB>().rekomendasiDao() }
+    single { get<LunpiaDB>().myReviewDao() }
 }
 
 val repositoryModule = module {
