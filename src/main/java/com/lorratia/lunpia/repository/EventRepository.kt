@@ -28,7 +28,7 @@ class EventRepository(private val dataDao: EventDao) {
     }
 
     fun updateDataFavorite(id:Int?, save: Int?) {
-        UpdateDateAsyncTask(
+        UpdateDataAsyncTask(
             dataDao, id, save
         ).execute()
     }
@@ -42,7 +42,7 @@ class EventRepository(private val dataDao: EventDao) {
         }
     }
 
-    private class UpdateDateAsyncTask(val dataDao: EventDao, val id: Int?, val save: Int?)
+    private class UpdateDataAsyncTask(val dataDao: EventDao, val id: Int?, val save: Int?)
         : AsyncTask<Unit, Unit, Unit>() {
 
         override fun doInBackground(vararg p0: Unit?) {

@@ -51,7 +51,7 @@ class KategoriItemRepository(private val dataDao: KategoriItemDao) {
      * id and save reach the DAO as given, null included; the update lands after this returns.
      */
     fun updateDataFavorite(id:Int?, save: Int?) {
-        UpdateDateAsyncTask(
+        UpdateDataAsyncTask(
             dataDao, id, save
         ).execute()
     }
@@ -72,7 +72,7 @@ class KategoriItemRepository(private val dataDao: KategoriItemDao) {
         }
     }
 
-    private class UpdateDateAsyncTask(val dataDao: KategoriItemDao, val id: Int?, val save: Int?)
+    private class UpdateDataAsyncTask(val dataDao: KategoriItemDao, val id: Int?, val save: Int?)
         : AsyncTask<Unit, Unit, Unit>() {
 
         override fun doInBackground(vararg p0: Unit?) {

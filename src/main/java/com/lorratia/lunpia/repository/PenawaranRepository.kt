@@ -28,7 +28,7 @@ class PenawaranRepository(private val dataDao: PenawaranDao) {
      * id and save reach the DAO as given, null included.
      */
     fun updateDataFavorite(id:Int?, save: Int?) {
-        UpdateDateAsyncTask(
+        UpdateDataAsyncTask(
             dataDao, id, save
         ).execute()
     }
@@ -42,7 +42,7 @@ class PenawaranRepository(private val dataDao: PenawaranDao) {
         }
     }
 
-    private class UpdateDateAsyncTask(val dataDao: PenawaranDao, val id: Int?, val save: Int?)
+    private class UpdateDataAsyncTask(val dataDao: PenawaranDao, val id: Int?, val save: Int?)
         : AsyncTask<Unit, Unit, Unit>() {
 
         override fun doInBackground(vararg p0: Unit?) {
