@@ -111,13 +111,13 @@ public final class MyReviewDao_Impl implements MyReviewDao {
   }
 
   @Override
-  public void insert(final MyReviewEntity addRemoveFavorite) {
+  public void insert(final MyReviewEntity data) {
     // The check runs before any statement is acquired, so a failed check leaves nothing to
     // release.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfMyReviewEntity.insert(addRemoveFavorite);
+      __insertionAdapterOfMyReviewEntity.insert(data);
       // This is reached only if the insert did not throw. Otherwise endTransaction rolls the
       // insert back and the exception reaches the caller.
       __db.setTransactionSuccessful();

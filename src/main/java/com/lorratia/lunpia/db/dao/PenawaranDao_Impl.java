@@ -121,13 +121,13 @@ public final class PenawaranDao_Impl implements PenawaranDao {
   }
 
   @Override
-  public void insert(final PenawaranEntity addRemoveFavorite) {
+  public void insert(final PenawaranEntity data) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // If the insert throws, setTransactionSuccessful is skipped and endTransaction rolls back.
       // The exception then reaches the caller.
-      __insertionAdapterOfPenawaranEntity.insert(addRemoveFavorite);
+      __insertionAdapterOfPenawaranEntity.insert(data);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

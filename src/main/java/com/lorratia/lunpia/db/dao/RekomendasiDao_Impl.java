@@ -100,12 +100,12 @@ public final class RekomendasiDao_Impl implements RekomendasiDao {
   }
 
   @Override
-  public void insert(final RekomendasiEntity addRemoveFavorite) {
+  public void insert(final RekomendasiEntity data) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // A throw here skips setTransactionSuccessful, so endTransaction rolls the insert back.
-      __insertionAdapterOfRekomendasiEntity.insert(addRemoveFavorite);
+      __insertionAdapterOfRekomendasiEntity.insert(data);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
