@@ -34,11 +34,11 @@ import java.util.Date
 import java.util.Locale
 
 fun String.toCurrency(): String {
-    val foramtNumber = NumberFormat
+    val numberFormat = NumberFormat
         .getNumberInstance(Locale.getDefault())
     // Throws NumberFormatException unless the string is a whole number. Grouping follows the
     // default locale, so "1500000" gives "1,500,000" in an English locale.
-    return foramtNumber.format(this.toLong())
+    return numberFormat.format(this.toLong())
 }
 
 @JvmName("toCurrencyOf")
@@ -201,10 +201,10 @@ fun getCurrentDateTime(): String {
     ).format(Date())
 }
 
-fun getDaysNextMilli(daysAgo: Int = 7): Long {
+fun getDaysNextMilli(days: Int = 7): Long {
     val calendar = Calendar.getInstance()
-    // Adds daysAgo days to now: a positive value moves forward, a negative one back.
-    calendar.add(Calendar.DAY_OF_YEAR, daysAgo)
+    // Adds that many days to now: a positive value moves forward, a negative one back.
+    calendar.add(Calendar.DAY_OF_YEAR, days)
     return calendar.timeInMillis
 }
 
