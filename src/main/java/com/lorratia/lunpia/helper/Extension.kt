@@ -309,13 +309,11 @@ fun bitmapToBase64(bitmap: Bitmap) = bitmap.bitmapToBase64()
  * Only builds the path; the directory is not created here.
  */
 fun imageDirectory(): File {
-    val imageFileDirectory =  if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+    return if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
         File(""+Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator +"Lunpia"+File.separator+"Images")
     }else {
         File(""+Environment.getExternalStorageDirectory().absolutePath + File.separator +"Lunpia"+File.separator+"Images")
     }
-
-    return imageFileDirectory
 }
 
 fun isValidContextForGlide(context: Context?): Boolean {
