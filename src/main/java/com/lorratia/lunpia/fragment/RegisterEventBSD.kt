@@ -272,7 +272,7 @@ class RegisterEventBSD : BottomSheetDialogFragment(), ItemAgamaClickListener,
             // Request code 69 must match the branch in onActivityResult. The picker allows only
             // the camera and crops the result before returning it.
             ImagePicker.with(this).cameraOnly().saveDir(imageDirectory())
-                .crop().start(69)
+                .crop().start(ConstantValue.IMAGE_CAPTURE_CODE)
         }
 
         pekerjaanAdapter?.setClickListener(this)
@@ -286,7 +286,7 @@ class RegisterEventBSD : BottomSheetDialogFragment(), ItemAgamaClickListener,
         when (resultCode) {
             Activity.RESULT_OK -> {
                 when (requestCode) {
-                    69 -> {
+                    ConstantValue.IMAGE_CAPTURE_CODE -> {
                         val fileUri = ImagePicker.getFile(data).toString()
                         // The preview is decoded from the same base64 string that postRegister
                         // sends.
