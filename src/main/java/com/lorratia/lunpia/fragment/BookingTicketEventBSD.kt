@@ -125,7 +125,7 @@ class BookingTicketEventBSD: BottomSheetDialogFragment(), ItemSessiClickListener
     private var profile: Boolean = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog: Dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        val dialog: Dialog = super.onCreateDialog(savedInstanceState)
         val view = View.inflate(context, R.layout.bs_booking_ticket_event, null)
         dialog.setContentView(view)
         // Arguments must be read before initView, which relies on maxOrder and

@@ -17,7 +17,6 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.lorratia.lunpia.R
@@ -81,7 +80,7 @@ class DetailBuyBSD : BottomSheetDialogFragment() {
   private var isRefund: Boolean = false
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-    val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+    val dialog = super.onCreateDialog(savedInstanceState)
     val view = View.inflate(context, R.layout.bs_detail_payment, null)
     dialog.setContentView(view)
     val args = arguments

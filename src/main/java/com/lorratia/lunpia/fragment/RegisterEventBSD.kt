@@ -138,7 +138,7 @@ class RegisterEventBSD : BottomSheetDialogFragment(), ItemAgamaClickListener,
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // initView must run before initListener, because it binds the views and creates the
         // behavior and adapters that the listeners use.
-        val mDialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        val mDialog = super.onCreateDialog(savedInstanceState)
         val mView: View = View.inflate(context, R.layout.bs_register_event, null)
         mDialog.setContentView(mView)
         initView(mView)

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lorratia.lunpia.R
 import com.lorratia.lunpia.activity.DetailActivity
@@ -88,7 +87,7 @@ class SearchBSD : BottomSheetDialogFragment(), ItemRiwayatSearchClickListener, I
      * sheet container.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        val dialog = super.onCreateDialog(savedInstanceState)
         val v = View.inflate(context, R.layout.bs_search, null)
 
         dialog.setContentView(v)
