@@ -28,7 +28,6 @@ import com.lorratia.lunpia.helper.PreferenceHelper
 import com.lorratia.lunpia.helper.handlerErrorResponse
 import com.lorratia.lunpia.helper.isNetworkAvailable
 import com.lorratia.lunpia.listener.ItemEventClickListener
-import java.io.Serializable
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -79,9 +78,9 @@ class PastEventFragment : Fragment(), ItemEventClickListener, SwipeRefreshLayout
     override fun onClickEvent(view: View?, position: Int, data: EventEntity) {
         val intent = Intent(activity, DetailActivity::class.java)
         intent.apply {
-            // The cast selects the Serializable overload of putExtra, so a null id can still be
+            // The Int? id selects the Serializable overload of putExtra, so a null id can still be
             // passed.
-            putExtra("id", data.id as Serializable?)
+            putExtra("id", data.id)
             putExtra("detail", 2)
             putExtra("event", 0)
         }
