@@ -50,8 +50,7 @@ class NearbyAdapter : RecyclerView.Adapter<NearbyAdapter.ViewHolder>() {
         if ((model.distanceKm == null || model.distanceKm!!.isEmpty()) == true) {
             model.distanceKm = "0"
         } else {
-            val res = String.format(Locale.ROOT, "%.1f", model.distanceKm!!.toFloat())
-            model.distanceKm = res
+            model.distanceKm = String.format(Locale.ROOT, "%.1f", model.distanceKm!!.toFloat())
         }
 
         holder.desc.text = String.format(

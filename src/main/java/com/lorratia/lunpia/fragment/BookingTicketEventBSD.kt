@@ -136,8 +136,7 @@ class BookingTicketEventBSD: BottomSheetDialogFragment(), ItemSessiClickListener
             amount = arguments!!.getString("amount")
             maxOrder = arguments!!.getInt("MAX")
             maxDate = arguments!!.getInt("DATE")
-            val ticket = arguments!!.getParcelable<TicketTransactionModel>("DATA")
-            dataTicketTransaction = ticket
+            dataTicketTransaction = arguments!!.getParcelable<TicketTransactionModel>("DATA")
             val data = arguments!!.getParcelableArrayList<TicketPengunjungModel>("PENGUNJUNG")
             data?.let { ticketPengunjungModel.addAll(it) }
             profile = arguments!!.getBoolean("PROFILE")

@@ -178,8 +178,7 @@ class UpcomingEventFragment : Fragment(), ItemEventClickListener, SwipeRefreshLa
 
     override fun onRefresh() {
         loadService()
-        val semuaEvent: SemuaEventActivity? = context as SemuaEventActivity?
-        semuaEvent?.checkInternet()
+        (context as SemuaEventActivity?)?.checkInternet()
 
     }
     private fun loadService() {
