@@ -107,7 +107,7 @@ class EventAdapter : RecyclerView.Adapter<EventAdapter.ViewHolder>() {
         val month = holder.itemView.context.resources.getString(R.string.bulan)
         val year = holder.itemView.context.resources.getString(R.string.tahun)
 
-        val latterDays = holder.itemView.context.resources.getString(R.string.hari_lagi)
+        val laterDays = holder.itemView.context.resources.getString(R.string.hari_lagi)
         val laterMonths = holder.itemView.context.resources.getString(R.string.bulan_lagi)
 
         val pastDays = holder.itemView.context.resources.getString(R.string.hari_lalu)
@@ -186,7 +186,7 @@ class EventAdapter : RecyclerView.Adapter<EventAdapter.ViewHolder>() {
                         manyYears,
                         year,
                         manyDays,
-                        latterDays
+                        laterDays
                     )
                 }
             } else {
@@ -200,14 +200,14 @@ class EventAdapter : RecyclerView.Adapter<EventAdapter.ViewHolder>() {
                         months,
                         month,
                         manyDays,
-                        latterDays
+                        laterDays
                     )
                 } else {
                     // This prints the stored countdown value as it is, not the converted days.
                     holder.countDown.text = String.format(
                         "%s %s",
                         item.countdown,
-                        latterDays
+                        laterDays
                     )
                 }
             }

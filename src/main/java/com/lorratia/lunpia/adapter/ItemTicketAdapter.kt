@@ -130,26 +130,26 @@ class ItemTicketAdapter: RecyclerView.Adapter<ItemTicketAdapter.ViewHolder>() {
      * This adapter must live inside BuyTicketActivity. The context is cast to it, and any other
      * host throws ClassCastException. The count is set to exactly 1 rather than incremented.
      */
-    private fun addOrder(position: Int, contex: Context) {
+    private fun addOrder(position: Int, context: Context) {
         data[position].total = 1
         notifyItemChanged(position)
-        (contex as BuyTicketActivity).reloadOrder()
+        (context as BuyTicketActivity).reloadOrder()
     }
     /**
      * The count stops at zero. A tap at total 0 changes nothing and skips both the notify and the
      * reload, so the count never goes negative.
      */
-    private fun minOrder(position: Int, contex: Context) {
+    private fun minOrder(position: Int, context: Context) {
         if (data[position].total>0){
             data[position].total = data[position].total - 1
             notifyItemChanged(position)
-            (contex as BuyTicketActivity).reloadOrder()
+            (context as BuyTicketActivity).reloadOrder()
         }
     }
-    private fun plusOrder(position: Int, contex: Context) {
+    private fun plusOrder(position: Int, context: Context) {
         data[position].total = data[position].total + 1
         notifyItemChanged(position)
-        (contex as BuyTicketActivity).reloadOrder()
+        (context as BuyTicketActivity).reloadOrder()
     }
 
     /**

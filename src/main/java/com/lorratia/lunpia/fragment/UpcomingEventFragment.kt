@@ -74,11 +74,11 @@ class UpcomingEventFragment : Fragment(), ItemEventClickListener, SwipeRefreshLa
 
     override fun onClickEvent(view: View?, position: Int, data: EventEntity) {
         data.apply {
-            val detailEevent = Intent(activity, DetailActivity::class.java)
-            detailEevent.putExtra("id",id)
-            detailEevent.putExtra("detail",2)
-            detailEevent.putExtra("event",1)
-            startActivityForResult(detailEevent,1)
+            val detailEvent = Intent(activity, DetailActivity::class.java)
+            detailEvent.putExtra("id",id)
+            detailEvent.putExtra("detail",2)
+            detailEvent.putExtra("event",1)
+            startActivityForResult(detailEvent,1)
         }
 
     }
