@@ -74,7 +74,7 @@ class DetailBuyBSD : BottomSheetDialogFragment() {
 
   private var mBehavior: BottomSheetBehavior<*>? = null
   private var typeResponse: String? = null
-  private var adapterX = PembayaranTicketAdapter()
+  private var pembayaranTicketAdapter = PembayaranTicketAdapter()
   private val ticketOrder = arrayListOf<TicketModel>()
   private var dataOrder: HistoryDataModel? = null
   private var isRefund: Boolean = false
@@ -131,14 +131,14 @@ class DetailBuyBSD : BottomSheetDialogFragment() {
     })
 
     rvItem.layoutManager = LinearLayoutManager(rvItem.context, LinearLayoutManager.VERTICAL, false)
-    rvItem.adapter = adapterX
+    rvItem.adapter = pembayaranTicketAdapter
 
     dataOrder?.detail?.filterNotNull()?.forEach {
       // Only id, name, amount and total are carried over; a null total becomes 0.
       ticketOrder.add(TicketModel(it.id, it.namaTiket, "", it.amount, "", "",
         "", it.total?.toInt() ?: 0))
     }
-    adapterX.data = ticketOrder
+    pembayaranTicketAdapter.data = ticketOrder
 
     tvOrderID.text = dataOrder?.order?.kdBill
     tvNominal.text = "Rp. " + dataOrder?.order?.amount.toString().toCurrency()
