@@ -34,9 +34,9 @@ class BookTicketAdapter : RecyclerView.Adapter<BookTicketAdapter.ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val models = data[position]
-        holder.tvName.text = "("+models.is_sex+") "+models.nama
-        holder.tvNomor.text = models.no_hp
+        val model = data[position]
+        holder.tvName.text = "("+model.is_sex+") "+model.nama
+        holder.tvNomor.text = model.no_hp
         // View type 1 hides the delete icon, so those rows cannot be removed.
         holder.imgDelete.visibility =
             if (currentViewType == 1) View.GONE else View.VISIBLE

@@ -24,13 +24,13 @@ class RelasiDetailAdapter : RecyclerView.Adapter<RelasiDetailAdapter.ViewHolder>
       }
 
       override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val data = data[position]
-            holder.nama.text = data.nama
+            val item = data[position]
+            holder.nama.text = item.nama
             val options = RequestOptions()
                   .placeholder(R.drawable.no_image)
                   .error(R.drawable.no_image)
             Glide.with(holder.itemView.context)
-                  .load(data.image)
+                  .load(item.image)
                   .apply(options)
                   .into(holder.image)
 

@@ -31,7 +31,7 @@ class ReviewAdapter : RecyclerView.Adapter<ReviewAdapter.ViewHolder>() {
 
       override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-            val data = data[position]
+            val item = data[position]
 
             // Holders are recycled, so every view whose visibility the branches below change is
             // reset here first; otherwise a row could keep thumbnails hidden by the row it showed
@@ -40,10 +40,10 @@ class ReviewAdapter : RecyclerView.Adapter<ReviewAdapter.ViewHolder>() {
             holder.cardView.visibility = View.GONE
             holder.imgUser.visibility = View.VISIBLE
 
-            holder.tvReview.text = String.format("“%s”", data.review)
-            holder.tvPlace.text = data.place
-            holder.rating.rating = data.rating?.toFloat()!!
-            holder.date.text = data.date
+            holder.tvReview.text = String.format("“%s”", item.review)
+            holder.tvPlace.text = item.place
+            holder.rating.rating = item.rating?.toFloat()!!
+            holder.date.text = item.date
             holder.image1.visibility = View.VISIBLE
             holder.image2.visibility = View.VISIBLE
             holder.image3.visibility = View.VISIBLE
@@ -51,10 +51,10 @@ class ReviewAdapter : RecyclerView.Adapter<ReviewAdapter.ViewHolder>() {
             holder.cvImage5.visibility = View.VISIBLE
 
             // Image URLs are stored in one string separated by "|||"
-            val splitter = data.image?.split("|||")
+            val images = item.image?.split("|||")
             // Number of image URLs, for example "a|||b|||c" gives 3. It is null only when
-            // data.image is null.
-            val lengthImages = splitter?.size
+            // item.image is null.
+            val lengthImages = images?.size
 
             val options = RequestOptions()
                   .placeholder(R.drawable.no_image)
@@ -63,7 +63,7 @@ class ReviewAdapter : RecyclerView.Adapter<ReviewAdapter.ViewHolder>() {
             // The avatar loads separately from the review images and falls back to no_image when
             // loading fails.
             Glide.with(holder.itemView.context)
-                  .load(data.picuser)
+                  .load(item.picuser)
                   .apply(options)
                   .into(holder.imgUser)
 
@@ -77,7 +77,7 @@ class ReviewAdapter : RecyclerView.Adapter<ReviewAdapter.ViewHolder>() {
                         holder.image4.visibility = View.GONE
                         holder.cvImage5.visibility = View.GONE
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(0))
+                              .load(images?.get(0))
                               .apply(options)
                               .into(holder.image1)
                   }
@@ -86,11 +86,11 @@ class ReviewAdapter : RecyclerView.Adapter<ReviewAdapter.ViewHolder>() {
                         holder.image4.visibility = View.GONE
                         holder.cvImage5.visibility = View.GONE
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(0))
+                              .load(images?.get(0))
                               .apply(options)
                               .into(holder.image1)
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(1))
+                              .load(images?.get(1))
                               .apply(options)
                               .into(holder.image2)
                   }
@@ -98,34 +98,34 @@ class ReviewAdapter : RecyclerView.Adapter<ReviewAdapter.ViewHolder>() {
                         holder.image4.visibility = View.GONE
                         holder.cvImage5.visibility = View.GONE
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(0))
+                              .load(images?.get(0))
                               .apply(options)
                               .into(holder.image1)
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(1))
+                              .load(images?.get(1))
                               .apply(options)
                               .into(holder.image2)
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(2))
+                              .load(images?.get(2))
                               .apply(options)
                               .into(holder.image3)
                   }
                   4 -> {
                         holder.cvImage5.visibility = View.GONE
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(0))
+                              .load(images?.get(0))
                               .apply(options)
                               .into(holder.image1)
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(1))
+                              .load(images?.get(1))
                               .apply(options)
                               .into(holder.image2)
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(2))
+                              .load(images?.get(2))
                               .apply(options)
                               .into(holder.image3)
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(3))
+                              .load(images?.get(3))
                               .apply(options)
                               .into(holder.image4)
                   }
@@ -139,27 +139,27 @@ class ReviewAdapter : RecyclerView.Adapter<ReviewAdapter.ViewHolder>() {
                   }
                   else -> {
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(0))
+                              .load(images?.get(0))
                               .apply(options)
                               .into(holder.image1)
 
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(1))
+                              .load(images?.get(1))
                               .apply(options)
                               .into(holder.image2)
 
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(2))
+                              .load(images?.get(2))
                               .apply(options)
                               .into(holder.image3)
 
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(3))
+                              .load(images?.get(3))
                               .apply(options)
                               .into(holder.image4)
 
                         Glide.with(holder.itemView.context)
-                              .load(splitter?.get(4))
+                              .load(images?.get(4))
                               .apply(options)
                               .into(holder.image5)
                   }
@@ -173,33 +173,33 @@ class ReviewAdapter : RecyclerView.Adapter<ReviewAdapter.ViewHolder>() {
             }
 
 
-            // These listeners are replaced on every bind and split data.image again at tap time,
+            // These listeners are replaced on every bind and split item.image again at tap time,
             // so they always refer to this row's review. The cast means this adapter must be
             // hosted in ReviewActivity; any other context throws ClassCastException.
             holder.image1.setOnClickListener {
-                  val splitter = data.image?.split("|||")
-                  (holder.itemView.context as ReviewActivity).clickImage(splitter?.get(0))
+                  val images = item.image?.split("|||")
+                  (holder.itemView.context as ReviewActivity).clickImage(images?.get(0))
             }
 
             holder.image2.setOnClickListener {
-                  val splitter = data.image?.split("|||")
-                  (holder.itemView.context as ReviewActivity).clickImage(splitter?.get(1))
+                  val images = item.image?.split("|||")
+                  (holder.itemView.context as ReviewActivity).clickImage(images?.get(1))
             }
 
             holder.image3.setOnClickListener {
-                  val splitter = data.image?.split("|||")
-                  (holder.itemView.context as ReviewActivity).clickImage(splitter?.get(2))
+                  val images = item.image?.split("|||")
+                  (holder.itemView.context as ReviewActivity).clickImage(images?.get(2))
             }
 
             holder.image4.setOnClickListener {
-                  val splitter = data.image?.split("|||")
-                  (holder.itemView.context as ReviewActivity).clickImage(splitter?.get(3))
+                  val images = item.image?.split("|||")
+                  (holder.itemView.context as ReviewActivity).clickImage(images?.get(3))
 
             }
             // The fifth tile opens every image and passes the unsplit string, including any URLs
             // beyond the fifth.
             holder.cvImage5.setOnClickListener {
-                  (holder.itemView.context as ReviewActivity).clickAllImage(data.image)
+                  (holder.itemView.context as ReviewActivity).clickAllImage(item.image)
             }
       }
 

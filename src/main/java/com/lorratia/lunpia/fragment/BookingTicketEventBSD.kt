@@ -567,9 +567,9 @@ class BookingTicketEventBSD: BottomSheetDialogFragment(), ItemSessiClickListener
             if (nama.text.toString().isNotEmpty() && noHp.text.toString().isNotEmpty() &&
                 tanggal.text.toString().isNotEmpty() && gender !=null){
                 // Birth date is stored in SQL form, not as displayed.
-                val listData = TicketPengunjungModel(fullDateToDateSql(tanggal.text.toString()).toString(),
+                val pengunjung = TicketPengunjungModel(fullDateToDateSql(tanggal.text.toString()).toString(),
                     nama.text.toString(), noHp.text.toString(), gender.toString())
-                bookTicketAdapter.addData(listData)
+                bookTicketAdapter.addData(pengunjung)
                 if (bookTicketAdapter.itemCount>0){
                     tvMsgpengunjung.visibility = View.GONE
                 }else{
