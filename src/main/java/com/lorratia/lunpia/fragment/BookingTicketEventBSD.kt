@@ -125,7 +125,7 @@ class BookingTicketEventBSD: BottomSheetDialogFragment(), ItemSessiClickListener
     private var profile: Boolean = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog: Dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        val dialog: Dialog = super.onCreateDialog(savedInstanceState)
         val view = View.inflate(context, R.layout.bs_booking_ticket_event, null)
         dialog.setContentView(view)
         // Arguments must be read before initView, which relies on maxOrder and
@@ -136,8 +136,7 @@ class BookingTicketEventBSD: BottomSheetDialogFragment(), ItemSessiClickListener
             amount = arguments!!.getString("amount")
             maxOrder = arguments!!.getInt("MAX")
             maxDate = arguments!!.getInt("DATE")
-            val ticket = arguments!!.getParcelable<TicketTransactionModel>("DATA")
-            dataTicketTransaction = ticket
+            dataTicketTransaction = arguments!!.getParcelable<TicketTransactionModel>("DATA")
             val data = arguments!!.getParcelableArrayList<TicketPengunjungModel>("PENGUNJUNG")
             data?.let { ticketPengunjungModel.addAll(it) }
             profile = arguments!!.getBoolean("PROFILE")
@@ -568,9 +567,9 @@ class BookingTicketEventBSD: BottomSheetDialogFragment(), ItemSessiClickListener
             if (nama.text.toString().isNotEmpty() && noHp.text.toString().isNotEmpty() &&
                 tanggal.text.toString().isNotEmpty() && gender !=null){
                 // Birth date is stored in SQL form, not as displayed.
-                val listData = TicketPengunjungModel(fullDateToDateSql(tanggal.text.toString()).toString(),
+                val pengunjung = TicketPengunjungModel(fullDateToDateSql(tanggal.text.toString()).toString(),
                     nama.text.toString(), noHp.text.toString(), gender.toString())
-                bookTicketAdapter.addData(listData)
+                bookTicketAdapter.addData(pengunjung)
                 if (bookTicketAdapter.itemCount>0){
                     tvMsgpengunjung.visibility = View.GONE
                 }else{

@@ -17,7 +17,6 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.lorratia.lunpia.R
@@ -75,13 +74,13 @@ class DetailBuyBSD : BottomSheetDialogFragment() {
 
   private var mBehavior: BottomSheetBehavior<*>? = null
   private var typeResponse: String? = null
-  private var adapterX = PembayaranTicketAdapter()
+  private var pembayaranTicketAdapter = PembayaranTicketAdapter()
   private val ticketOrder = arrayListOf<TicketModel>()
   private var dataOrder: HistoryDataModel? = null
   private var isRefund: Boolean = false
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-    val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+    val dialog = super.onCreateDialog(savedInstanceState)
     val view = View.inflate(context, R.layout.bs_detail_payment, null)
     dialog.setContentView(view)
     val args = arguments
@@ -132,14 +131,14 @@ class DetailBuyBSD : BottomSheetDialogFragment() {
     })
 
     rvItem.layoutManager = LinearLayoutManager(rvItem.context, LinearLayoutManager.VERTICAL, false)
-    rvItem.adapter = adapterX
+    rvItem.adapter = pembayaranTicketAdapter
 
     dataOrder?.detail?.filterNotNull()?.forEach {
       // Only id, name, amount and total are carried over; a null total becomes 0.
       ticketOrder.add(TicketModel(it.id, it.namaTiket, "", it.amount, "", "",
         "", it.total?.toInt() ?: 0))
     }
-    adapterX.data = ticketOrder
+    pembayaranTicketAdapter.data = ticketOrder
 
     tvOrderID.text = dataOrder?.order?.kdBill
     tvNominal.text = "Rp. " + dataOrder?.order?.amount.toString().toCurrency()
