@@ -40,8 +40,8 @@ class EventAdapter : RecyclerView.Adapter<EventAdapter.ViewHolder>() {
 
         init {
             // Only view types 1 and 2 look up the time field, so reading time on any other type
-            // throws because the lateinit was never set. The check at 210 has to stay in step with
-            // this one.
+            // throws because the lateinit was never set. The check in onBindViewHolder has to stay
+            // in step with this one.
             if (viewType == 1 || viewType == 2) {
                 time = itemView.findViewById(R.id.time)
             }
