@@ -9,7 +9,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 class DetailActivityEventVMInject(
-  private val `$this_inject`: ComponentCallbacks,
+  private val componentCallbacks: ComponentCallbacks,
   private val qualifier: Qualifier?,
   private val parameters: (() -> ParametersHolder)?
 ) : Lambda<EventVM>(0), Function0<EventVM> {
@@ -17,6 +17,6 @@ class DetailActivityEventVMInject(
    * Each invoke looks up EventVM in the Koin root scope. A null qualifier and null parameters fall
    * back to the default definition.
    */
-  override operator fun invoke(): EventVM = `$this_inject`.getKoin().get(EventVM::class,
+  override operator fun invoke(): EventVM = componentCallbacks.getKoin().get(EventVM::class,
       qualifier, parameters)
 }

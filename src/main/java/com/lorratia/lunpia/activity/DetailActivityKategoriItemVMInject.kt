@@ -9,7 +9,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 class DetailActivityKategoriItemVMInject(
-  private val `$this_inject`: ComponentCallbacks,
+  private val componentCallbacks: ComponentCallbacks,
   private val qualifier: Qualifier?,
   private val parameters: (() -> ParametersHolder)?
 ) : Lambda<KategoriItemVM>(0), Function0<KategoriItemVM> {
@@ -17,6 +17,6 @@ class DetailActivityKategoriItemVMInject(
    * Each invoke looks up KategoriItemVM in the Koin root scope. A null qualifier and null
    * parameters use the default definition with no arguments.
    */
-  override operator fun invoke(): KategoriItemVM = `$this_inject`.getKoin().get(KategoriItemVM::class,
+  override operator fun invoke(): KategoriItemVM = componentCallbacks.getKoin().get(KategoriItemVM::class,
       qualifier, parameters)
 }
