@@ -14,7 +14,6 @@ import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.os.Parcelable
 import android.provider.Settings
 import android.util.Log
 import android.view.View
@@ -446,13 +445,13 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             intent = Intent(this, ReviewActivity::class.java)
             when (detail) {
                 1 -> {
-                    intent.putExtra("dataPlace", dataPenawaran as Parcelable?)
+                    intent.putExtra("dataPlace", dataPenawaran)
                 }
                 2 -> {
-                    intent.putExtra("dataPlace", dataEvent as Parcelable?)
+                    intent.putExtra("dataPlace", dataEvent)
                 }
                 else -> {
-                    intent.putExtra("dataPlace", dataPlace as Parcelable?)
+                    intent.putExtra("dataPlace", dataPlace)
                 }
             }
             intent.putExtra("detail", detail)
@@ -465,13 +464,13 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             intent = Intent(this, AddReviewActivity::class.java)
             when (detail) {
                 1 -> {
-                    intent.putExtra("dataPlace", dataPenawaran as Parcelable?)
+                    intent.putExtra("dataPlace", dataPenawaran)
                 }
                 2 -> {
-                    intent.putExtra("dataPlace", dataEvent as Parcelable?)
+                    intent.putExtra("dataPlace", dataEvent)
                 }
                 else -> {
-                    intent.putExtra("dataPlace", dataPlace as Parcelable?)
+                    intent.putExtra("dataPlace", dataPlace)
                 }
             }
             intent.putExtra("detail", detail)
@@ -525,9 +524,9 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
         imgNearby.setOnClickListener {
             intent = Intent(this, NearbyActivity::class.java)
             when (detail) {
-                0 -> intent.putExtra("dataPlace", dataPlace as Parcelable?)
-                2 -> intent.putExtra("dataPlace", dataEvent as Parcelable?)
-                3 -> intent.putExtra("dataPlace", dataTicketMuseum as Parcelable?)
+                0 -> intent.putExtra("dataPlace", dataPlace)
+                2 -> intent.putExtra("dataPlace", dataEvent)
+                3 -> intent.putExtra("dataPlace", dataTicketMuseum)
             }
             intent.putExtra("detail", detail)
             startActivity(intent)
@@ -628,13 +627,13 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
 
         btnBuyTicket.setOnClickListener {
             intent = Intent(this, BuyTicketActivity::class.java)
-            intent.putExtra("dataPlaceTicket", dataPlace as Parcelable?)
+            intent.putExtra("dataPlaceTicket", dataPlace)
             startActivity(intent)
         }
 
         btnScanQR.setOnClickListener {
             intent = Intent(this, ScanActivity::class.java)
-            intent.putExtra("dataPlace", dataEvent as Parcelable?)
+            intent.putExtra("dataPlace", dataEvent)
             startActivity(intent)
         }
 
@@ -1548,9 +1547,9 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                 // just the mode.
                 when (detail) {
                     0 -> {
-                        intent.putExtra("dataPlace", dataPlace as Parcelable?)
+                        intent.putExtra("dataPlace", dataPlace)
                     }
-                    2 -> intent.putExtra("dataPlace", dataEvent as Parcelable?)
+                    2 -> intent.putExtra("dataPlace", dataEvent)
                 }
                 intent.putExtra("detail", detail)
                 startActivity(intent)
@@ -1602,7 +1601,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
         // put as null together with the visitor list, and only an expired transaction leaves both
         // out.
         if (dataTicketTransaction?.is_expired != 1) {
-            args.putParcelable("DATA", dataTicketTransaction as Parcelable?)
+            args.putParcelable("DATA", dataTicketTransaction)
             args.putParcelableArrayList("PENGUNJUNG", ticketPengunjungModel)
         }
         f.setArguments(args)

@@ -76,7 +76,6 @@ import com.lorratia.lunpia.viewmodel.KategoriVM
 import com.rishabhharit.roundedimageview.RoundedImageView
 
 import java.io.IOException
-import java.io.Serializable
 
 
 import org.koin.android.ext.android.inject
@@ -272,7 +271,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                 intent = Intent(
                     this, DaftarPariwisataActivity::class.java
                 )
-                intent.putExtra("id", idkategori as Serializable?)
+                intent.putExtra("id", idkategori)
                 // Uses the same request code 1 as the detail screen, so returning from either one
                 // reloads the item list.
                 startActivityForResult(intent, 1)
@@ -310,7 +309,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
             this,
             DetailActivity::class.java
         )
-        intent.putExtra("id", data.id as Serializable?)
+        intent.putExtra("id", data.id)
         intent.putExtra("detail", 0)
         startActivityForResult(intent, 1)
     }

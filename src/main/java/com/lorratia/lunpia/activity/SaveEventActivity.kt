@@ -33,8 +33,6 @@ import com.lorratia.lunpia.listener.ItemEventClickListener
 import com.lorratia.lunpia.util.CustomActivity
 import com.lorratia.lunpia.viewmodel.EventVM
 
-import java.io.Serializable
-
 import org.koin.android.ext.android.inject
 
 import retrofit2.Call
@@ -118,7 +116,7 @@ class SaveEventActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
 
     override fun onClickEvent(view: View?, position: Int, data: EventEntity) {
         val intent = Intent(this, DetailActivity::class.java)
-        intent.putExtra("id", data.id as Serializable?)
+        intent.putExtra("id", data.id)
         intent.putExtra("detail", 2)
         // A countdown below zero sends 0 as the "event" extra; zero or above sends 1.
         if (data.countdown?.toInt()!! < 0) {
