@@ -522,12 +522,12 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                         null
                     )
                 val image =
-                    markerView1.findViewById(R.id.imageMarker) as RoundedImageView
-                val iconMarker = markerView1.findViewById(R.id.iconMarker) as ImageView
+                    markerView1.findViewById<RoundedImageView>(R.id.imageMarker)
+                val iconMarker = markerView1.findViewById<ImageView>(R.id.iconMarker)
 
                 val image2 =
-                    markerViewGradient2.findViewById(R.id.imageMarker) as RoundedImageView
-                val iconMarker2 = markerViewGradient2.findViewById(R.id.iconMarker) as ImageView
+                    markerViewGradient2.findViewById<RoundedImageView>(R.id.imageMarker)
+                val iconMarker2 = markerViewGradient2.findViewById<ImageView>(R.id.iconMarker)
 
                 mMap?.setOnMarkerClickListener(this)
 
@@ -611,8 +611,8 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                         )
                     }
                 val imageMarker =
-                    markerView.findViewById(R.id.imageMarker) as RoundedImageView
-                val iconMarker = markerView.findViewById(R.id.iconMarker) as ImageView
+                    markerView.findViewById<RoundedImageView>(R.id.imageMarker)
+                val iconMarker = markerView.findViewById<ImageView>(R.id.iconMarker)
 
                 mMap?.setOnMarkerClickListener(this)
 

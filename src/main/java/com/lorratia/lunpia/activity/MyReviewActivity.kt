@@ -272,8 +272,8 @@ class MyReviewActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener 
         val dialogBuilder = AlertDialog.Builder(this)
         val inflater = this.layoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_hapus, null)
-        val btnBatal = dialogView.findViewById<View>(R.id.btnBatal) as Button
-        val btnHapus = dialogView.findViewById<View>(R.id.btnHapus) as Button
+        val btnBatal = dialogView.findViewById<Button>(R.id.btnBatal)
+        val btnHapus = dialogView.findViewById<Button>(R.id.btnHapus)
         dialogBuilder.setView(dialogView)
         val alertDialog = dialogBuilder.create()
         // Set before show() so the dialog never appears with the default background.

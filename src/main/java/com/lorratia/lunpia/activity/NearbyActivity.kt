@@ -251,7 +251,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 //move marker sebelumnya
                 val li = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val v = li.inflate(R.layout.marker_nearby_unselect, null)
-                val markerImage = v.findViewById<View>(R.id.image) as ImageView
+                val markerImage = v.findViewById<ImageView>(R.id.image)
                 markerImage.setImageBitmap(dataBeforeMarker?.icon)
 
                 val context: Context = this
@@ -282,9 +282,9 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
 
                 val layoutInflater = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val view = layoutInflater.inflate(R.layout.marker_nearby_select, null)
-                val nama = view.findViewById<View>(R.id.nama) as TextView
-                val kategori = view.findViewById<View>(R.id.kategori) as TextView
-                val image = view.findViewById<View>(R.id.image) as ImageView
+                val nama = view.findViewById<TextView>(R.id.nama)
+                val kategori = view.findViewById<TextView>(R.id.kategori)
+                val image = view.findViewById<ImageView>(R.id.image)
                 image.setImageBitmap(dataFirstMarker?.icon)
                 nama.text = dataFirstMarker?.nama
                 kategori.text = dataFirstMarker?.kategori
@@ -480,7 +480,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
             if(dataBeforeMarker != null){
                 val li = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val v = li.inflate(R.layout.marker_nearby_unselect, null)
-                val markerImage = v.findViewById<View>(R.id.image) as ImageView
+                val markerImage = v.findViewById<ImageView>(R.id.image)
                 markerImage.setImageBitmap(dataBeforeMarker?.icon)
                 val context: Context = this
                 val btmp = context.createDrawableFromView(v)
@@ -512,9 +512,9 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
 
             val layoutInflater = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = layoutInflater.inflate(R.layout.marker_nearby_select, null)
-            val nama = view.findViewById<View>(R.id.nama) as TextView
-            val kategori = view.findViewById<View>(R.id.kategori) as TextView
-            val image = view.findViewById<View>(R.id.image) as ImageView
+            val nama = view.findViewById<TextView>(R.id.nama)
+            val kategori = view.findViewById<TextView>(R.id.kategori)
+            val image = view.findViewById<ImageView>(R.id.image)
             image.setImageBitmap(markerData?.icon)
             nama.text = markerData?.nama
             kategori.text = markerData?.kategori
@@ -560,9 +560,9 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
         // This single view is shared by the detail 0 and detail 2 place-marker callbacks. Only one
         // of them runs per call.
         val viewLokasi = layoutInflater.inflate(R.layout.marker_nearby_select, null)
-        val nama = viewLokasi.findViewById<View>(R.id.nama) as TextView
-        val kategori = viewLokasi.findViewById<View>(R.id.kategori) as TextView
-        val image = viewLokasi.findViewById<View>(R.id.image) as ImageView
+        val nama = viewLokasi.findViewById<TextView>(R.id.nama)
+        val kategori = viewLokasi.findViewById<TextView>(R.id.kategori)
+        val image = viewLokasi.findViewById<ImageView>(R.id.image)
 
         mMap?.setOnMarkerClickListener(this)
         var iconPlace: String? = null
@@ -667,7 +667,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
             // view would be overwritten before rendering.
             val li = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val v = li.inflate(R.layout.marker_nearby_unselect, null)
-            val markerImage = v.findViewById<View>(R.id.image) as ImageView
+            val markerImage = v.findViewById<ImageView>(R.id.image)
             if (isValidContextForGlide(this))
                 Glide.with(this)
                     .asBitmap()
