@@ -846,17 +846,17 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             data.imgplace?.split("|||")?.withIndex()?.forEach {
                 when (it.index) {
                     0 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value)
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value)
                             .apply(options)
                             .into(image1)
                     }
                     1 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value)
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value)
                             .apply(options)
                             .into(image2)
                     }
                     2 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value)
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value)
                             .apply(options)
                             .into(image3)
                     }
@@ -955,7 +955,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                     data.jmlreview?.let { toCurrency(it) },
                     resources.getString(R.string.ulasan)
                 )
-                if (isValidContextForGlide(this!!)) Glide.with(this).load(data.pic).apply(options)
+                if (isValidContextForGlide(this)) Glide.with(this).load(data.pic).apply(options)
                     .into(imgUser)
                 tvUser.text = data.nama
                 tvDateReview.text = data.tgl?.let { timestampToFullDate(it) }
@@ -1182,23 +1182,23 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             data.imgplace?.split("|||")?.withIndex()?.forEach {
                 when (it.index) {
                     0 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image1)
                     }
                     1 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image2)
                     }
                     2 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image3)
                     }
                 }
             }
-            if (isValidContextForGlide(this!!)) Glide.with(this).load(data.rundown).apply(options)
+            if (isValidContextForGlide(this)) Glide.with(this).load(data.rundown).apply(options)
                 .into(imgRundown)
 
             tvNarasiDesc.text = resources.getText(R.string.tentang_event)
@@ -1270,7 +1270,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                             data.jmlreview?.let { toCurrency(it) },
                             resources.getString(R.string.ulasan)
                         )
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(data.pic)
+                        if (isValidContextForGlide(this)) Glide.with(this).load(data.pic)
                             .apply(options)
                             .into(imgUser)
                         tvUser.text = data.nama
@@ -1445,23 +1445,23 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             data.imgplace?.split("|||")?.withIndex()?.forEach {
                 when (it.index) {
                     0 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image1)
                     }
                     1 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image2)
                     }
                     2 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image3)
                     }
                 }
             }
-            if (isValidContextForGlide(this!!)) Glide.with(this).load(data.rundown).apply(options)
+            if (isValidContextForGlide(this)) Glide.with(this).load(data.rundown).apply(options)
                 .into(imgRundown)
 
             tvOpen.text = resources.getString(R.string.durasi)
@@ -1501,7 +1501,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                     data.jmlreview?.let { toCurrency(it) },
                     resources.getString(R.string.ulasan)
                 )
-                if (isValidContextForGlide(this!!)) Glide.with(this).load(data.pic).apply(options)
+                if (isValidContextForGlide(this)) Glide.with(this).load(data.pic).apply(options)
                     .into(imgUser)
                 tvUser.text = data.nama
                 tvDateReview.text = data.tgl?.let { timestampToFullDate(it) }
@@ -1723,23 +1723,23 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             data.imgplace?.split("|||")?.withIndex()?.forEach {
                 when (it.index) {
                     0 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image1)
                     }
                     1 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image2)
                     }
                     2 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image3)
                     }
                 }
             }
-            if (isValidContextForGlide(this!!)) Glide.with(this).load(data.rundown).apply(options)
+            if (isValidContextForGlide(this)) Glide.with(this).load(data.rundown).apply(options)
                 .into(imgRundown)
 
             tvNarasiDesc.text = resources.getText(R.string.tentang)
