@@ -832,7 +832,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                 val dialog: Dialog? = googleAPI.getErrorDialog(
                     this,
                     resultCode,
-                    1000
+                    ConstantValue.PLAY_SERVICES_REQUEST
                 )
                 dialog?.show()
             }
@@ -881,7 +881,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                         try {
                             locationSettingsResult.status.startResolutionForResult(
                                 this@ExploreMapsActivity,
-                                2000
+                                ConstantValue.REQUEST_CHECK_SETTINGS
                             )
                         } catch (e: IntentSender.SendIntentException) {
                             e.printStackTrace()

@@ -95,7 +95,7 @@ class LoginActivity : CustomActivity(), GoogleApiClient.OnConnectionFailedListen
 
             val mIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient)
             // Request code 1 must match the check in onActivityResult, or the result is dropped.
-            startActivityForResult(mIntent, 1)
+            startActivityForResult(mIntent, ConstantValue.RC_SIGN_IN)
 
             progressBar.visibility = View.VISIBLE
             imgGoogle.visibility = View.GONE
@@ -138,7 +138,7 @@ class LoginActivity : CustomActivity(), GoogleApiClient.OnConnectionFailedListen
 
         // A null intent, for example when the chooser is dismissed, leaves the progress bar
         // showing.
-        if (requestCode == 1 && data != null) {
+        if (requestCode == ConstantValue.RC_SIGN_IN && data != null) {
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
 
             if (result != null)

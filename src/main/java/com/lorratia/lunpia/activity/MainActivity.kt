@@ -1004,7 +1004,7 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
         if (resultCode != ConnectionResult.SUCCESS) {
             if (googleApiAvailability.isUserResolvableError(resultCode)) {
                 val errorDialog =
-                    googleApiAvailability.getErrorDialog(this, resultCode, 1000)
+                    googleApiAvailability.getErrorDialog(this, resultCode, ConstantValue.PLAY_SERVICES_REQUEST)
                 errorDialog?.show()
             }
             return false
@@ -1051,7 +1051,7 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
             // whose outcome comes back under request code 2000. Other status codes are ignored.
             when (conditionStatus.statusCode) {
                 LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
-                    conditionStatus.startResolutionForResult(this, 2000)
+                    conditionStatus.startResolutionForResult(this, ConstantValue.REQUEST_CHECK_SETTINGS)
                 } catch (e: IntentSender.SendIntentException) {
                     e.printStackTrace()
                 }

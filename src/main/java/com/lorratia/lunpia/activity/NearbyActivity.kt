@@ -379,7 +379,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
         // 1000) is shown only in that case.
         if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result)) {
-                val dialog = googleAPI.getErrorDialog(this, result, 1000)
+                val dialog = googleAPI.getErrorDialog(this, result, ConstantValue.PLAY_SERVICES_REQUEST)
                 dialog?.show()
             }
             return false
@@ -409,7 +409,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
         val locationRequest: LocationRequest = LocationRequest()
         locationRequest.interval = 10000
         locationRequest.fastestInterval = 5000
-        locationRequest.priority = 100
+        locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
 
         val builder: LocationSettingsRequest.Builder =
             LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
@@ -432,7 +432,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                         //menampilkan dialog untuk mengaktifkan lokasi untuk map
                         s.startResolutionForResult(
                             this,
-                            2000
+                            ConstantValue.REQUEST_CHECK_SETTINGS
                         )
                     } catch (e: IntentSender.SendIntentException) {
                         e.printStackTrace()
