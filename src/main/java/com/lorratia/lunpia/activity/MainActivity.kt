@@ -500,14 +500,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     private fun getTicketMuseum() {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).listTicket()
 
-        service?.enqueue(object : Callback<TicketMuseumResponse> {
+        call?.enqueue(object : Callback<TicketMuseumResponse> {
             override fun onResponse(
                 call: Call<TicketMuseumResponse>,
                 response: Response<TicketMuseumResponse>
@@ -546,14 +546,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     private fun getEvent() {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).getUpcommingEvent()
 
-        service?.enqueue(object : Callback<EventResponse> {
+        call?.enqueue(object : Callback<EventResponse> {
             override fun onResponse(
                 call: Call<EventResponse>,
                 response: Response<EventResponse>
@@ -615,14 +615,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     private fun getPenawaran() {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).getPenawaran()
 
-        service?.enqueue(object : Callback<PenawaranResponse> {
+        call?.enqueue(object : Callback<PenawaranResponse> {
             override fun onResponse(
                 call: Call<PenawaranResponse>,
                 response: Response<PenawaranResponse>
@@ -693,14 +693,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     private fun getExplore() {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).getExplore()
 
-        service?.enqueue(object : Callback<KategoriResponse> {
+        call?.enqueue(object : Callback<KategoriResponse> {
             override fun onResponse(
                 call: Call<KategoriResponse>,
                 response: Response<KategoriResponse>
@@ -751,14 +751,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     private fun getRekomendasi(lat: String, lng: String) {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).postRekomendasi(lat, lng)
 
-        service?.enqueue(object : Callback<RekomendasiResponse> {
+        call?.enqueue(object : Callback<RekomendasiResponse> {
             override fun onResponse(
                 call: Call<RekomendasiResponse>,
                 response: Response<RekomendasiResponse>
@@ -870,14 +870,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
      * call and stay as they are if it fails.
      */
     private fun postEvent(save: String, iduser: String) {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).saveEvent(save, iduser)
 
-        service?.enqueue(object : Callback<DefaultResponse> {
+        call?.enqueue(object : Callback<DefaultResponse> {
             override fun onResponse(
                 call: Call<DefaultResponse>,
                 response: Response<DefaultResponse>
@@ -938,14 +938,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     private fun postPenawaran(save: String, iduser: String) {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).saveIklan(save, iduser)
 
-        service?.enqueue(object : Callback<DefaultResponse> {
+        call?.enqueue(object : Callback<DefaultResponse> {
             override fun onResponse(
                 call: Call<DefaultResponse>,
                 response: Response<DefaultResponse>

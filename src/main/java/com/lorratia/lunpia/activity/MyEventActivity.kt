@@ -197,14 +197,14 @@ class MyEventActivity : CustomActivity(), ItemDataRegistEventClickListener,
     private fun cancelRegistEvent(id: String, position: Int) {
         if (isNetworkAvailable(this)) {
             progressBar.visibility = View.VISIBLE
-            val getResponse =
+            val call =
                 ServiceGenerator.createService(
                     ServiceInterface::class.java,
                     ConstantValue.AUTH_USERNAME,
                     ConstantValue.AUTH_PASSWORD
                 )
                     .postCancelEvent(id)
-            getResponse?.enqueue(object : Callback<DefaultResponse?> {
+            call?.enqueue(object : Callback<DefaultResponse?> {
                 override fun onResponse(
                     call: Call<DefaultResponse?>,
                     response: Response<DefaultResponse?>
@@ -283,14 +283,14 @@ class MyEventActivity : CustomActivity(), ItemDataRegistEventClickListener,
      * image.
      */
     private fun getEvent() {
-        val getResponse =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             )
                 .postMyEvent(PreferenceHelper.getIdUser(this).toString())
-        getResponse?.enqueue(object : Callback<DataRegistEventResponse?> {
+        call?.enqueue(object : Callback<DataRegistEventResponse?> {
             override fun onResponse(
                 call: Call<DataRegistEventResponse?>,
                 response: Response<DataRegistEventResponse?>

@@ -278,8 +278,8 @@ class ReviewActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener {
         }
         val service: ServiceInterface = ServiceGenerator.createService(ServiceInterface::class.java, ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD)
         // When id is null, no request is sent and none of the callbacks below run.
-        val callDelete = id?.let { service.postUlasanPlace(it, currentPage.toString(), (currentPage + totalPage).toString()) }
-        callDelete?.enqueue(object : Callback<ReviewResponse> {
+        val call = id?.let { service.postUlasanPlace(it, currentPage.toString(), (currentPage + totalPage).toString()) }
+        call?.enqueue(object : Callback<ReviewResponse> {
             override fun onResponse(call: Call<ReviewResponse>, response: Response<ReviewResponse>) {
                 if (response.isSuccessful) {
                     val resReview: ReviewResponse? = response.body()
@@ -343,8 +343,8 @@ class ReviewActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener {
             reviewEntity.clear()
         }
         val service: ServiceInterface = ServiceGenerator.createService(ServiceInterface::class.java, ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD)
-        val callDelete = id?.let { service.postUlasanEvent(it, currentPage.toString(), (currentPage + totalPage).toString()) }
-        callDelete?.enqueue(object : Callback<ReviewResponse> {
+        val call = id?.let { service.postUlasanEvent(it, currentPage.toString(), (currentPage + totalPage).toString()) }
+        call?.enqueue(object : Callback<ReviewResponse> {
             override fun onResponse(call: Call<ReviewResponse>, response: Response<ReviewResponse>) {
                 if (response.isSuccessful) {
                     val resReview: ReviewResponse? = response.body()
@@ -401,8 +401,8 @@ class ReviewActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener {
             reviewEntity.clear()
         }
         val service: ServiceInterface = ServiceGenerator.createService(ServiceInterface::class.java, ConstantValue.AUTH_USERNAME, ConstantValue.AUTH_PASSWORD)
-        val callDelete = id?.let { service.postUlasanPenawaran(it, currentPage.toString(), (currentPage + totalPage).toString()) }
-        callDelete?.enqueue(object : Callback<ReviewResponse> {
+        val call = id?.let { service.postUlasanPenawaran(it, currentPage.toString(), (currentPage + totalPage).toString()) }
+        call?.enqueue(object : Callback<ReviewResponse> {
             override fun onResponse(call: Call<ReviewResponse>, response: Response<ReviewResponse>) {
                 if (response.isSuccessful) {
                     val resReview: ReviewResponse? = response.body()
