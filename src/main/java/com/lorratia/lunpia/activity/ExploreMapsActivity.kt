@@ -258,8 +258,8 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                     val latitude: Double = mLocation!!.latitude
                     val longitude: Double =
                         mLocation!!.longitude
-                    val lng = LatLng(latitude, longitude)
-                    mMap?.moveCamera(CameraUpdateFactory.newLatLng(lng))
+                    val latLng = LatLng(latitude, longitude)
+                    mMap?.moveCamera(CameraUpdateFactory.newLatLng(latLng))
                     mMap?.animateCamera(CameraUpdateFactory.zoomTo(15F))
                 }
             }
@@ -463,17 +463,17 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
         googleMap.uiSettings.isCompassEnabled = false
         mMap = googleMap
         if (mLocation != null) {
-            val lng = LatLng(
+            val latLng = LatLng(
                 mLocation!!.latitude,
                 mLocation!!.longitude
             )
-            mMap?.moveCamera(CameraUpdateFactory.newLatLng(lng))
+            mMap?.moveCamera(CameraUpdateFactory.newLatLng(latLng))
             mMap?.animateCamera(CameraUpdateFactory.zoomTo(13F))
         } else {
             val latitude: Double = -6.9843281
             val longitude = 110.4071145
-            val lng = LatLng(latitude, longitude)
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lng, 12.0f))
+            val latLng = LatLng(latitude, longitude)
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12.0f))
         }
         // Marker drawing elsewhere is gated on this flag. Item data that arrives before the map is
         // ready is not drawn here either.
@@ -554,11 +554,11 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                 extraMarkerInfo[marker2] = dataMarkerBefore
 
                 image.setImageBitmap(hashMapBitmap[data?.id])
-                val iconLatLng = createDrawableFromView(this, markerView1)
+                val bmSelect = createDrawableFromView(this, markerView1)
                 val markerSelect = mMap?.addMarker(
                     MarkerOptions()
                         .position(LatLng(data?.lat?.toDouble()!!, data.lng?.toDouble()!!))
-                        .icon(BitmapDescriptorFactory.fromBitmap(iconLatLng))
+                        .icon(BitmapDescriptorFactory.fromBitmap(bmSelect))
                 )
                 extraMarkerInfo[markerSelect] = data
 
@@ -659,12 +659,12 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                                 try {
                                     imageMarker.setImageBitmap(resource)
                                     hashMapBitmap[model.id] = resource
-                                    val iconLatLng = createDrawableFromView(
+                                    val markerBitmap = createDrawableFromView(
                                         this@ExploreMapsActivity,
                                         markerView
                                     )
                                     // Adding Marker
-                                    val markerLatLng = mMap?.addMarker(
+                                    val marker = mMap?.addMarker(
                                         MarkerOptions()
                                             .position(
                                                 LatLng(
@@ -672,15 +672,15 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                                                     model.lng!!.toDouble()
                                                 )
                                             )
-                                            .icon(BitmapDescriptorFactory.fromBitmap(iconLatLng))
+                                            .icon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
                                     )
 
-                                    extraMarkerInfo[markerLatLng] = model
+                                    extraMarkerInfo[marker] = model
 
                                     // Item 0 was inflated with the select layout, so it becomes
                                     // the starting selection for onMarkerClick.
                                     if (index == 0) {
-                                        markerBefore = markerLatLng
+                                        markerBefore = marker
                                         dataMarkerBefore = model
                                     }
                                 } catch (e: OutOfMemoryError) {
@@ -726,11 +726,11 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
             mLongitude = mLocation!!.longitude
 
             if (mapReady) {
-                val lng = LatLng(
+                val latLng = LatLng(
                     mLocation!!.latitude,
                     mLocation!!.longitude
                 )
-                mMap?.moveCamera(CameraUpdateFactory.newLatLng(lng))
+                mMap?.moveCamera(CameraUpdateFactory.newLatLng(latLng))
                 mMap?.animateCamera(CameraUpdateFactory.zoomTo(13F))
             }
 
@@ -811,11 +811,11 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
         }
 
         if (mLocation != null && mapReady) {
-            val lng = LatLng(
+            val latLng = LatLng(
                 mLocation!!.latitude,
                 mLocation!!.longitude
             )
-            mMap?.moveCamera(CameraUpdateFactory.newLatLng(lng))
+            mMap?.moveCamera(CameraUpdateFactory.newLatLng(latLng))
             mMap?.animateCamera(CameraUpdateFactory.zoomTo(13F))
         }
     }
