@@ -1239,8 +1239,8 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                         btnDaftar.visibility = View.VISIBLE
                         if (PreferenceHelper.getIsPanitia(this) == "1") {
                             if (!data.idPanitia.isNullOrEmpty()) {
-                                val id = data.idPanitia?.split(",")
-                                if (PreferenceHelper.getIdUser(this) in id!!) {
+                                val idPanitia = data.idPanitia?.split(",")
+                                if (PreferenceHelper.getIdUser(this) in idPanitia!!) {
                                     btnScanQR.visibility = View.VISIBLE
                                 }
                             }

@@ -234,8 +234,8 @@ class MyReviewActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener 
 
             override fun onResponse(call: Call<DefaultResponse>, response: Response<DefaultResponse>) {
                 if (response.isSuccessful) {
-                    val dataResponse = response.body()?.status == 1
-                    if (dataResponse) {
+                    val isSuccess = response.body()?.status == 1
+                    if (isSuccess) {
                         // The local row is removed only after the server confirms with status 1.
                         myReviewVM.deleteDataByIdx(idx)
                         showToast(resources.getString(R.string.hapus_ulasan_sukses))

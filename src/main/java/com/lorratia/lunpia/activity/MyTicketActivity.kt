@@ -132,13 +132,13 @@ class MyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener,
                     response: Response<HistoryTicketMuseumResponse>
                 ) {
                     if (response.isSuccessful) {
-                        val response = response.body()
-                        if (response != null && response.status == 1) {
+                        val body = response.body()
+                        if (body != null && body.status == 1) {
                             // With status 1 but no data, the list is emptied and the no-data
                             // image shown.
-                            if (!response.data.isNullOrEmpty()) {
+                            if (!body.data.isNullOrEmpty()) {
                                 imgNoData.visibility = View.GONE
-                                response.data?.let { myTicketAdapter.setData(it) }
+                                body.data?.let { myTicketAdapter.setData(it) }
                             } else {
                                 myTicketAdapter.setData(emptyList())
                                 imgNoData.visibility = View.VISIBLE

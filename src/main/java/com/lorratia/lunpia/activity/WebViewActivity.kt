@@ -54,8 +54,8 @@ class WebViewActivity : CustomActivity() {
         webView.settings.javaScriptEnabled = true
         val bundle = intent.extras
         if (bundle != null){
-            val url = bundle.getInt(TYPE_REGISTER)
-            when(url){
+            val type = bundle.getInt(TYPE_REGISTER)
+            when(type){
                 1 -> {
                     webView.loadUrl("http://api.example/lunpia/apiPublic/pendaftaran/?iduser=${PreferenceHelper.getIdUser(this)}")
                 }

@@ -38,9 +38,9 @@ class ARUtils {
 
             // The toast is posted to the main looper so this can be called from any thread, such
             // as a future completion callback.
-            val mainLooper = Handler(Looper.getMainLooper())
+            val mainHandler = Handler(Looper.getMainLooper())
             val showMsg = msg
-            mainLooper.post {
+            mainHandler.post {
                 val toast = Toast.makeText(context, showMsg, Toast.LENGTH_LONG)
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
