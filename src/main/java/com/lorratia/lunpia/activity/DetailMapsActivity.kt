@@ -92,7 +92,7 @@ class DetailMapsActivity : CustomActivity(), OnMapReadyCallback, GoogleApiClient
     @BindView(R.id.tvBusStopCountDetail)
     lateinit var tvBusStopCountDetail: TextView
     @BindView(R.id.tvStartWalk)
-    lateinit var tvStastWalk: TextView
+    lateinit var tvStartWalk: TextView
     @BindView(R.id.tvEndWalk)
     lateinit var tvEndWalk: TextView
     @BindView(R.id.tvStartWalkDetail)
@@ -304,7 +304,7 @@ class DetailMapsActivity : CustomActivity(), OnMapReadyCallback, GoogleApiClient
         val first = data.route_shel.first()
         val last = data.route_shel.last()
         tvTimeDistence.text = String.format("%s Km (%s %s)", data.distkm, data.timemin, getString(R.string.menit))
-        tvStastWalk.text = String.format("%s %s Km", getString(R.string.jalan_kaki), data.polyline.firstOrNull()?.distance)
+        tvStartWalk.text = String.format("%s %s Km", getString(R.string.jalan_kaki), data.polyline.firstOrNull()?.distance)
         tvStartWalkDetail.text = String.format("%s %s", getString(R.string.menuju), first.sh_name)
         tvShelterOrigin.text = first.sh_name
         tvBusStopCount.text = String.format("%d %s", data.route_shel.size, getString(R.string.halte))

@@ -56,9 +56,7 @@ public final class DetailMapsActivity_ViewBinding implements Unbinder {
         target.tvBSDestLoc = Utils.findRequiredViewAsType(view, R.id.tvBSDestLoc, "field 'tvBSDestLoc'", TextView.class);
         target.tvBusStopCount = Utils.findRequiredViewAsType(view, R.id.tvBusStopCount, "field 'tvBusStopCount'", TextView.class);
         target.tvBusStopCountDetail = Utils.findRequiredViewAsType(view, R.id.tvBusStopCountDetail, "field 'tvBusStopCountDetail'", TextView.class);
-        // The field is tvStastWalk but the id is R.id.tvStartWalk. Renaming one does not rename
-        // the other, and the failure message names the field, not the id.
-        target.tvStastWalk = Utils.findRequiredViewAsType(view, R.id.tvStartWalk, "field 'tvStastWalk'", TextView.class);
+        target.tvStartWalk = Utils.findRequiredViewAsType(view, R.id.tvStartWalk, "field 'tvStartWalk'", TextView.class);
         target.tvEndWalk = Utils.findRequiredViewAsType(view, R.id.tvEndWalk, "field 'tvEndWalk'", TextView.class);
         target.tvStartWalkDetail = Utils.findRequiredViewAsType(view, R.id.tvStartWalkDetail, "field 'tvStartWalkDetail'", TextView.class);
         target.tvEndWalkDetail = Utils.findRequiredViewAsType(view, R.id.tvEndWalkDetail, "field 'tvEndWalkDetail'", TextView.class);
@@ -98,7 +96,7 @@ public final class DetailMapsActivity_ViewBinding implements Unbinder {
             target.tvBSDestLoc = null;
             target.tvBusStopCount = null;
             target.tvBusStopCountDetail = null;
-            target.tvStastWalk = null;
+            target.tvStartWalk = null;
             target.tvEndWalk = null;
             target.tvStartWalkDetail = null;
             target.tvEndWalkDetail = null;

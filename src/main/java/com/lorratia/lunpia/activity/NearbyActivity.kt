@@ -109,7 +109,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
 
     //adapter
     private val dataNearby = ArrayList<NearbyModel>()
-    private var adapterNaerby: NearbyAdapter? = null
+    private var adapterNearby: NearbyAdapter? = null
     private var isPermissionGranted = false
     private var permissionUtil: PermissionUtil? = null
 
@@ -223,10 +223,10 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
             }
         }
 
-        adapterNaerby = NearbyAdapter()
+        adapterNearby = NearbyAdapter()
         rvNearBy.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            adapter = adapterNaerby
+            adapter = adapterNearby
         }
     }
 
@@ -935,7 +935,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                                 }
                             }
 
-                            adapterNaerby?.setData(dataNearby)
+                            adapterNearby?.setData(dataNearby)
 
                             // If the map is not ready yet, only the list is filled here and
                             // onMapReady draws the markers.

@@ -80,7 +80,7 @@ class RouteNearbyArTest : AppTest() {
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(maps.flBottom, maps.flBottomDetail).map { it.visibility })
         assertEquals(listOf("${route.distkm} Km (${route.timemin} menit)", route.route_shel.first().sh_name, route.route_shel.last().sh_name,
             "Jalan kaki ${route.polyline.first().distance} Km", "Jalan kaki ${route.polyline.last().distance} Km"),
-            listOf(maps.tvTimeDistence, maps.tvShelterOrigin, maps.tvShelterDestination, maps.tvStastWalk, maps.tvEndWalk).map { it.text.toString() })
+            listOf(maps.tvTimeDistence, maps.tvShelterOrigin, maps.tvShelterDestination, maps.tvStartWalk, maps.tvEndWalk).map { it.text.toString() })
         maps.llShowHide.performClick()
         assertEquals(route.route_shel.map { it.sh_name }, maps.rvBusStop.texts(R.id.tvName))
         assertEquals(route.polyline.size * 2, host.lines.single().points.size)
