@@ -78,7 +78,7 @@ class AddReviewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsR
      * Picked image paths. The picker is seeded with them so reopening it shows the current picks,
      * and each submit encodes them. removeImage edits this list in place.
      */
-    private var returnValue: ArrayList<String> = arrayListOf()
+    private var pickedImages: ArrayList<String> = arrayListOf()
     private var imageList: List<String>? = null
     private var detail: Int? = null
     private var dataPlace: DetailPlaceModel? = null
@@ -152,7 +152,7 @@ class AddReviewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsR
         optionPix = Options.init().setRequestCode(100)
             .setCount(5)
             .setFrontfacing(false)
-            .setPreSelectedUrls(returnValue)
+            .setPreSelectedUrls(pickedImages)
             .setExcludeVideos(true)
             .setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             .setPath("/Lunpia/Lunpia Images")
@@ -173,9 +173,9 @@ class AddReviewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsR
             }
         }
         addPhoto.setOnClickListener {
-            // Set again before each launch because onActivityResult swaps returnValue for a new
+            // Set again before each launch because onActivityResult swaps pickedImages for a new
             // list, so the options would otherwise keep the old one.
-            optionPix?.setPreSelectedUrls(returnValue)
+            optionPix?.setPreSelectedUrls(pickedImages)
             Pix.start(this, optionPix)
         }
     }
@@ -205,7 +205,7 @@ class AddReviewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsR
     private fun postReviewPlace() {
         // Each picked image becomes one Base64 string and they are joined with a single "|". For
         // example, two picks give "b64a|b64b". With no picks the string is empty.
-        val base64Images = returnValue.joinToString(separator = "|") {
+        val base64Images = pickedImages.joinToString(separator = "|") {
             imageToBase64(
                 it
             )
@@ -253,7 +253,7 @@ class AddReviewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsR
     }
 
     private fun postReviewEvent() {
-        val base64Images = returnValue.joinToString(separator = "|") {
+        val base64Images = pickedImages.joinToString(separator = "|") {
             imageToBase64(
                 it
             )
@@ -296,7 +296,7 @@ class AddReviewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsR
     }
 
     private fun postReviewPenawaran() {
-        val base64Images = returnValue.joinToString(separator = "|") {
+        val base64Images = pickedImages.joinToString(separator = "|") {
             imageToBase64(
                 it
             )
@@ -364,8 +364,8 @@ class AddReviewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsR
                 if (resultCode == RESULT_OK) {
                     // Replaces the list rather than appending. The picker was seeded with the
                     // earlier picks, so its result already includes them.
-                    returnValue = data?.getStringArrayListExtra(Pix.IMAGE_RESULTS) as ArrayList<String>
-                    imagePickAdapter?.addImage(returnValue)
+                    pickedImages = data?.getStringArrayListExtra(Pix.IMAGE_RESULTS) as ArrayList<String>
+                    imagePickAdapter?.addImage(pickedImages)
                 }
             }
         }
@@ -387,11 +387,11 @@ class AddReviewActivity : CustomActivity(), ActivityCompat.OnRequestPermissionsR
     }
 
     /**
-     * position indexes returnValue, and the adapter is handed the same list again after the
+     * position indexes pickedImages, and the adapter is handed the same list again after the
      * removal.
      */
     fun removeImage(position: Int) {
-        returnValue.removeAt(position)
-        imagePickAdapter?.addImage(returnValue)
+        pickedImages.removeAt(position)
+        imagePickAdapter?.addImage(pickedImages)
     }
 }

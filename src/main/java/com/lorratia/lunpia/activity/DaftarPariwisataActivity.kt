@@ -344,7 +344,7 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
                                     // check whether this item is among the saved favorite places
                                     var join: Array<String?>
                                     var stringList: List<String?>
-                                    var favoritePlace2: ArrayList<String?>
+                                    var favoritePlaces: ArrayList<String?>
                                     var favorite: String? = null
                                     // Favorites are matched by exact string comparison against
                                     // each comma-separated id. With "3,12" stored, id 12 is a
@@ -353,9 +353,9 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
                                         join = PreferenceHelper.getPlaceFavorite(this@DaftarPariwisataActivity)!!
                                             .split(",").toTypedArray()
                                         stringList = listOf(*join)
-                                        favoritePlace2 = ArrayList()
-                                        favoritePlace2.addAll(stringList)
-                                        for (items in favoritePlace2) {
+                                        favoritePlaces = ArrayList()
+                                        favoritePlaces.addAll(stringList)
+                                        for (items in favoritePlaces) {
                                             if (items == i.id.toString()) {
                                                 favorite = items
                                                 break

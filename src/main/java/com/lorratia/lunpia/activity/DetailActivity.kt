@@ -978,8 +978,8 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             // Favourites are stored locally as a comma-separated id string, and membership is an
             // exact match on one element. For example, "3,17" contains 17 but not 1.
             val places = PreferenceHelper.getPlaceFavorite(this)?.split(",")
-            val places2 = places?.firstOrNull { it == data.id.toString() }
-            idsave = if (places2 == null) "0" else "1"
+            val savedPlace = places?.firstOrNull { it == data.id.toString() }
+            idsave = if (savedPlace == null) "0" else "1"
             if (idsave == "0") imgSave.setImageResource(R.drawable.ic_unsave)
             else {
                 imgSave.setImageResource(R.drawable.ic_saved)
@@ -1292,8 +1292,8 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             // Event favourites use their own comma-separated id list, with the same exact-match
             // lookup as places.
             val events = PreferenceHelper.getEventFavorite(this)?.split(",")
-            val events2 = events?.firstOrNull { it == data.id.toString() }
-            idsave = if (events2 == null) "0" else "1"
+            val savedEvent = events?.firstOrNull { it == data.id.toString() }
+            idsave = if (savedEvent == null) "0" else "1"
             if (idsave == "0") imgSave.setImageResource(R.drawable.ic_unsave)
             else imgSave.setImageResource(R.drawable.ic_saved)
             layLoading.visibility = View.GONE
@@ -1763,8 +1763,8 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             // Ticket favourites are matched on id_ticket, the same id that updateSaveTicket
             // stores.
             val ticketMuseums = PreferenceHelper.getTicketMuseumFavorite(this)?.split(",")
-            val ticketMuseums2 = ticketMuseums?.firstOrNull { it == data.id_ticket.toString() }
-            idsave = if (ticketMuseums2 == null) "0" else "1"
+            val savedTicketMuseum = ticketMuseums?.firstOrNull { it == data.id_ticket.toString() }
+            idsave = if (savedTicketMuseum == null) "0" else "1"
             if (idsave == "0") imgSave.setImageResource(R.drawable.ic_unsave)
             else imgSave.setImageResource(R.drawable.ic_saved)
             layLoading.visibility = View.GONE
@@ -1908,14 +1908,14 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
          * then on, initialStage is false, so later taps only resume. A failed preparation resets
          * the player and the play icon, so the next tap prepares it again.
          */
-        override fun onPostExecute(aBoolean: Boolean) {
-            super.onPostExecute(aBoolean)
+        override fun onPostExecute(prepared: Boolean) {
+            super.onPostExecute(prepared)
             if (isDestroyed) return
             if (progressBar.isVisible) {
                 progressBar.visibility = View.GONE
                 imgPlay.visibility = View.VISIBLE
             }
-            if (!aBoolean) {
+            if (!prepared) {
                 mediaPlayer.reset()
                 playPause = false
                 imgPlay.setImageResource(R.drawable.ic_play)

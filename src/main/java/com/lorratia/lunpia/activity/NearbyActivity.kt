@@ -551,7 +551,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
     private fun customMarker(listData:ArrayList<NearbyModel>){
         // Clears every marker from the map before redrawing from listData.
         mMap?.clear()
-        val courseOptions = RequestOptions()
+        val iconOptions = RequestOptions()
             .placeholder(R.drawable.ic_baseline_fiber)
             .error(R.drawable.ic_baseline_fiber)
 
@@ -583,7 +583,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 Glide.with(this)
                     .asBitmap()
                     .load(iconPlace)
-                    .apply(courseOptions)
+                    .apply(iconOptions)
                     .into(object : SimpleTarget<Bitmap>(){
                         override fun onResourceReady(
                             resource: Bitmap,
@@ -624,7 +624,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 Glide.with(this)
                     .asBitmap()
                     .load(iconPlace)
-                    .apply(courseOptions)
+                    .apply(iconOptions)
                     .into(object : SimpleTarget<Bitmap>(){
                         override fun onResourceReady(
                             resource: Bitmap,
@@ -672,7 +672,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 Glide.with(this)
                     .asBitmap()
                     .load(m.icon)
-                    .apply(courseOptions)
+                    .apply(iconOptions)
                     .into(object : SimpleTarget<Bitmap>(){
                         override fun onResourceReady(
                             resource: Bitmap,
