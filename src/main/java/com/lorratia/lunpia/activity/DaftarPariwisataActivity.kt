@@ -332,8 +332,7 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
                                         // A non-empty rating is rounded to one decimal, for
                                         // example "4" becomes "4.0" and "3.456" becomes "3.5"; a
                                         // null or empty rating is stored as "0".
-                                        val starrate = String.format("%.1f", i.starrate?.toFloat())
-                                        i.starrate = starrate
+                                        i.starrate = String.format("%.1f", i.starrate?.toFloat())
                                     } else {
                                         i.starrate = "0"
                                     }

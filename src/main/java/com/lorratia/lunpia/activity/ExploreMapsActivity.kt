@@ -962,10 +962,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                                         // Rounds to one decimal, so "3.456" becomes "3.5". The
                                         // default locale is used, so the decimal separator may be
                                         // a comma.
-                                        val number3digits: Float = it.starrate!!.toFloat()
-                                        val number2digits: String =
-                                            String.format("%.1f", number3digits)
-                                        it.starrate = number2digits
+                                        it.starrate = String.format("%.1f", it.starrate!!.toFloat())
                                     } else
                                         it.starrate = "0"
 

@@ -254,8 +254,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 val markerImage = v.findViewById<ImageView>(R.id.image)
                 markerImage.setImageBitmap(dataBeforeMarker?.icon)
 
-                val context: Context = this
-                val btmp = context.createDrawableFromView(v)
+                val btmp = createDrawableFromView(v)
                 beforeMarker = mMap?.addMarker(
                     MarkerOptions()
                         .position(
@@ -299,7 +298,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 )
 
                 //move marker terdekat
-                val bmapLokasi = context.createDrawableFromView(view)
+                val bmapLokasi = createDrawableFromView(view)
                 beforeMarker = mMap?.addMarker(
                     MarkerOptions()
                         .position(
@@ -482,8 +481,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 val v = li.inflate(R.layout.marker_nearby_unselect, null)
                 val markerImage = v.findViewById<ImageView>(R.id.image)
                 markerImage.setImageBitmap(dataBeforeMarker?.icon)
-                val context: Context = this
-                val btmp = context.createDrawableFromView(v)
+                val btmp = createDrawableFromView(v)
 
                 beforeMarker = mMap?.addMarker(
                     MarkerOptions()
@@ -526,8 +524,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 markerData?.lat,
                 markerData?.lng
             )
-            val context: Context = this
-            val btmp = context.createDrawableFromView(view)
+            val btmp = createDrawableFromView(view)
             beforeMarker = mMap?.addMarker(
                 MarkerOptions()
                     .position(

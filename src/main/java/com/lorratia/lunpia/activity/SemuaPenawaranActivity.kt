@@ -167,10 +167,8 @@ class SemuaPenawaranActivity : CustomActivity(),
           penawaranModel?.clear()
 
           val responses = response.body()
-          val status = responses?.status
-          val intStatus = status == 1
 
-          if (intStatus) {
+          if (responses?.status == 1) {
             // With status 1 but an empty list, the list and the empty-state image keep their
             // previous visibility.
             if (!responses?.data.isNullOrEmpty()) {
@@ -299,10 +297,8 @@ class SemuaPenawaranActivity : CustomActivity(),
       override fun onResponse(call: Call<DefaultResponse>, response: Response<DefaultResponse>) {
         if (response.isSuccessful) {
           val responses = response.body()
-          val status = responses?.status
-          val intStatus = status == 1
 
-          if (intStatus) {
+          if (responses?.status == 1) {
             Log.d(TAG, "onResponse: Save Success")
           }
         } else {
