@@ -364,7 +364,7 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
                                     // Every item goes into the local cache whatever its category,
                                     // but only items of the selected category go into listData for
                                     // display.
-                                    val data = KategoriItemEntity(
+                                    val itemKategori = KategoriItemEntity(
                                         i.id, i.idkategori, i.image, i.title, if (favorite == null) 0 else 1,
                                         i.location, i.timeopen, i.timeclose, i.starrate, i.startotal, i.lat,
                                         i.lng
@@ -387,7 +387,7 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
                                             )
                                         )
                                     }
-                                    kategoriItemVM.insert(data)
+                                    kategoriItemVM.insert(itemKategori)
                                 }
                             }
                             kategoriItemAdapter.setData(listData)
