@@ -332,8 +332,7 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
                                         // A non-empty rating is rounded to one decimal, for
                                         // example "4" becomes "4.0" and "3.456" becomes "3.5"; a
                                         // null or empty rating is stored as "0".
-                                        val starrate = String.format("%.1f", i.starrate?.toFloat())
-                                        i.starrate = starrate
+                                        i.starrate = String.format("%.1f", i.starrate?.toFloat())
                                     } else {
                                         i.starrate = "0"
                                     }
@@ -344,7 +343,7 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
                                     // check whether this item is among the saved favorite places
                                     var join: Array<String?>
                                     var stringList: List<String?>
-                                    var favoritePlace2: ArrayList<String?>
+                                    var favoritePlaces: ArrayList<String?>
                                     var favorite: String? = null
                                     // Favorites are matched by exact string comparison against
                                     // each comma-separated id. With "3,12" stored, id 12 is a
@@ -353,9 +352,9 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
                                         join = PreferenceHelper.getPlaceFavorite(this@DaftarPariwisataActivity)!!
                                             .split(",").toTypedArray()
                                         stringList = listOf(*join)
-                                        favoritePlace2 = ArrayList()
-                                        favoritePlace2.addAll(stringList)
-                                        for (items in favoritePlace2) {
+                                        favoritePlaces = ArrayList()
+                                        favoritePlaces.addAll(stringList)
+                                        for (items in favoritePlaces) {
                                             if (items == i.id.toString()) {
                                                 favorite = items
                                                 break
@@ -365,7 +364,7 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
                                     // Every item goes into the local cache whatever its category,
                                     // but only items of the selected category go into listData for
                                     // display.
-                                    val data = KategoriItemEntity(
+                                    val itemKategori = KategoriItemEntity(
                                         i.id, i.idkategori, i.image, i.title, if (favorite == null) 0 else 1,
                                         i.location, i.timeopen, i.timeclose, i.starrate, i.startotal, i.lat,
                                         i.lng
@@ -388,7 +387,7 @@ class DaftarPariwisataActivity : CustomActivity(), ItemKategoriClickListener, It
                                             )
                                         )
                                     }
-                                    kategoriItemVM.insert(data)
+                                    kategoriItemVM.insert(itemKategori)
                                 }
                             }
                             kategoriItemAdapter.setData(listData)

@@ -14,7 +14,6 @@ import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.os.Parcelable
 import android.provider.Settings
 import android.util.Log
 import android.view.View
@@ -446,13 +445,13 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             intent = Intent(this, ReviewActivity::class.java)
             when (detail) {
                 1 -> {
-                    intent.putExtra("dataPlace", dataPenawaran as Parcelable?)
+                    intent.putExtra("dataPlace", dataPenawaran)
                 }
                 2 -> {
-                    intent.putExtra("dataPlace", dataEvent as Parcelable?)
+                    intent.putExtra("dataPlace", dataEvent)
                 }
                 else -> {
-                    intent.putExtra("dataPlace", dataPlace as Parcelable?)
+                    intent.putExtra("dataPlace", dataPlace)
                 }
             }
             intent.putExtra("detail", detail)
@@ -465,13 +464,13 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             intent = Intent(this, AddReviewActivity::class.java)
             when (detail) {
                 1 -> {
-                    intent.putExtra("dataPlace", dataPenawaran as Parcelable?)
+                    intent.putExtra("dataPlace", dataPenawaran)
                 }
                 2 -> {
-                    intent.putExtra("dataPlace", dataEvent as Parcelable?)
+                    intent.putExtra("dataPlace", dataEvent)
                 }
                 else -> {
-                    intent.putExtra("dataPlace", dataPlace as Parcelable?)
+                    intent.putExtra("dataPlace", dataPlace)
                 }
             }
             intent.putExtra("detail", detail)
@@ -525,9 +524,9 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
         imgNearby.setOnClickListener {
             intent = Intent(this, NearbyActivity::class.java)
             when (detail) {
-                0 -> intent.putExtra("dataPlace", dataPlace as Parcelable?)
-                2 -> intent.putExtra("dataPlace", dataEvent as Parcelable?)
-                3 -> intent.putExtra("dataPlace", dataTicketMuseum as Parcelable?)
+                0 -> intent.putExtra("dataPlace", dataPlace)
+                2 -> intent.putExtra("dataPlace", dataEvent)
+                3 -> intent.putExtra("dataPlace", dataTicketMuseum)
             }
             intent.putExtra("detail", detail)
             startActivity(intent)
@@ -628,13 +627,13 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
 
         btnBuyTicket.setOnClickListener {
             intent = Intent(this, BuyTicketActivity::class.java)
-            intent.putExtra("dataPlaceTicket", dataPlace as Parcelable?)
+            intent.putExtra("dataPlaceTicket", dataPlace)
             startActivity(intent)
         }
 
         btnScanQR.setOnClickListener {
             intent = Intent(this, ScanActivity::class.java)
-            intent.putExtra("dataPlace", dataEvent as Parcelable?)
+            intent.putExtra("dataPlace", dataEvent)
             startActivity(intent)
         }
 
@@ -847,17 +846,17 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             data.imgplace?.split("|||")?.withIndex()?.forEach {
                 when (it.index) {
                     0 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value)
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value)
                             .apply(options)
                             .into(image1)
                     }
                     1 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value)
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value)
                             .apply(options)
                             .into(image2)
                     }
                     2 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value)
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value)
                             .apply(options)
                             .into(image3)
                     }
@@ -956,7 +955,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                     data.jmlreview?.let { toCurrency(it) },
                     resources.getString(R.string.ulasan)
                 )
-                if (isValidContextForGlide(this!!)) Glide.with(this).load(data.pic).apply(options)
+                if (isValidContextForGlide(this)) Glide.with(this).load(data.pic).apply(options)
                     .into(imgUser)
                 tvUser.text = data.nama
                 tvDateReview.text = data.tgl?.let { timestampToFullDate(it) }
@@ -979,8 +978,8 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             // Favourites are stored locally as a comma-separated id string, and membership is an
             // exact match on one element. For example, "3,17" contains 17 but not 1.
             val places = PreferenceHelper.getPlaceFavorite(this)?.split(",")
-            val places2 = places?.firstOrNull { it == data.id.toString() }
-            idsave = if (places2 == null) "0" else "1"
+            val savedPlace = places?.firstOrNull { it == data.id.toString() }
+            idsave = if (savedPlace == null) "0" else "1"
             if (idsave == "0") imgSave.setImageResource(R.drawable.ic_unsave)
             else {
                 imgSave.setImageResource(R.drawable.ic_saved)
@@ -1183,23 +1182,23 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             data.imgplace?.split("|||")?.withIndex()?.forEach {
                 when (it.index) {
                     0 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image1)
                     }
                     1 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image2)
                     }
                     2 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image3)
                     }
                 }
             }
-            if (isValidContextForGlide(this!!)) Glide.with(this).load(data.rundown).apply(options)
+            if (isValidContextForGlide(this)) Glide.with(this).load(data.rundown).apply(options)
                 .into(imgRundown)
 
             tvNarasiDesc.text = resources.getText(R.string.tentang_event)
@@ -1240,8 +1239,8 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                         btnDaftar.visibility = View.VISIBLE
                         if (PreferenceHelper.getIsPanitia(this) == "1") {
                             if (!data.idPanitia.isNullOrEmpty()) {
-                                val id = data.idPanitia?.split(",")
-                                if (PreferenceHelper.getIdUser(this) in id!!) {
+                                val idPanitia = data.idPanitia?.split(",")
+                                if (PreferenceHelper.getIdUser(this) in idPanitia!!) {
                                     btnScanQR.visibility = View.VISIBLE
                                 }
                             }
@@ -1271,7 +1270,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                             data.jmlreview?.let { toCurrency(it) },
                             resources.getString(R.string.ulasan)
                         )
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(data.pic)
+                        if (isValidContextForGlide(this)) Glide.with(this).load(data.pic)
                             .apply(options)
                             .into(imgUser)
                         tvUser.text = data.nama
@@ -1293,8 +1292,8 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             // Event favourites use their own comma-separated id list, with the same exact-match
             // lookup as places.
             val events = PreferenceHelper.getEventFavorite(this)?.split(",")
-            val events2 = events?.firstOrNull { it == data.id.toString() }
-            idsave = if (events2 == null) "0" else "1"
+            val savedEvent = events?.firstOrNull { it == data.id.toString() }
+            idsave = if (savedEvent == null) "0" else "1"
             if (idsave == "0") imgSave.setImageResource(R.drawable.ic_unsave)
             else imgSave.setImageResource(R.drawable.ic_saved)
             layLoading.visibility = View.GONE
@@ -1446,23 +1445,23 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             data.imgplace?.split("|||")?.withIndex()?.forEach {
                 when (it.index) {
                     0 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image1)
                     }
                     1 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image2)
                     }
                     2 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image3)
                     }
                 }
             }
-            if (isValidContextForGlide(this!!)) Glide.with(this).load(data.rundown).apply(options)
+            if (isValidContextForGlide(this)) Glide.with(this).load(data.rundown).apply(options)
                 .into(imgRundown)
 
             tvOpen.text = resources.getString(R.string.durasi)
@@ -1502,7 +1501,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                     data.jmlreview?.let { toCurrency(it) },
                     resources.getString(R.string.ulasan)
                 )
-                if (isValidContextForGlide(this!!)) Glide.with(this).load(data.pic).apply(options)
+                if (isValidContextForGlide(this)) Glide.with(this).load(data.pic).apply(options)
                     .into(imgUser)
                 tvUser.text = data.nama
                 tvDateReview.text = data.tgl?.let { timestampToFullDate(it) }
@@ -1548,9 +1547,9 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
                 // just the mode.
                 when (detail) {
                     0 -> {
-                        intent.putExtra("dataPlace", dataPlace as Parcelable?)
+                        intent.putExtra("dataPlace", dataPlace)
                     }
-                    2 -> intent.putExtra("dataPlace", dataEvent as Parcelable?)
+                    2 -> intent.putExtra("dataPlace", dataEvent)
                 }
                 intent.putExtra("detail", detail)
                 startActivity(intent)
@@ -1602,7 +1601,7 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
         // put as null together with the visitor list, and only an expired transaction leaves both
         // out.
         if (dataTicketTransaction?.is_expired != 1) {
-            args.putParcelable("DATA", dataTicketTransaction as Parcelable?)
+            args.putParcelable("DATA", dataTicketTransaction)
             args.putParcelableArrayList("PENGUNJUNG", ticketPengunjungModel)
         }
         f.setArguments(args)
@@ -1724,23 +1723,23 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             data.imgplace?.split("|||")?.withIndex()?.forEach {
                 when (it.index) {
                     0 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image1)
                     }
                     1 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image2)
                     }
                     2 -> {
-                        if (isValidContextForGlide(this!!)) Glide.with(this).load(it.value).apply(
+                        if (isValidContextForGlide(this)) Glide.with(this).load(it.value).apply(
                             options
                         ).into(image3)
                     }
                 }
             }
-            if (isValidContextForGlide(this!!)) Glide.with(this).load(data.rundown).apply(options)
+            if (isValidContextForGlide(this)) Glide.with(this).load(data.rundown).apply(options)
                 .into(imgRundown)
 
             tvNarasiDesc.text = resources.getText(R.string.tentang)
@@ -1764,8 +1763,8 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
             // Ticket favourites are matched on id_ticket, the same id that updateSaveTicket
             // stores.
             val ticketMuseums = PreferenceHelper.getTicketMuseumFavorite(this)?.split(",")
-            val ticketMuseums2 = ticketMuseums?.firstOrNull { it == data.id_ticket.toString() }
-            idsave = if (ticketMuseums2 == null) "0" else "1"
+            val savedTicketMuseum = ticketMuseums?.firstOrNull { it == data.id_ticket.toString() }
+            idsave = if (savedTicketMuseum == null) "0" else "1"
             if (idsave == "0") imgSave.setImageResource(R.drawable.ic_unsave)
             else imgSave.setImageResource(R.drawable.ic_saved)
             layLoading.visibility = View.GONE
@@ -1909,14 +1908,14 @@ class DetailActivity : CustomActivity(), ItemRelasiDetailClickListener,
          * then on, initialStage is false, so later taps only resume. A failed preparation resets
          * the player and the play icon, so the next tap prepares it again.
          */
-        override fun onPostExecute(aBoolean: Boolean) {
-            super.onPostExecute(aBoolean)
+        override fun onPostExecute(prepared: Boolean) {
+            super.onPostExecute(prepared)
             if (isDestroyed) return
             if (progressBar.isVisible) {
                 progressBar.visibility = View.GONE
                 imgPlay.visibility = View.VISIBLE
             }
-            if (!aBoolean) {
+            if (!prepared) {
                 mediaPlayer.reset()
                 playPause = false
                 imgPlay.setImageResource(R.drawable.ic_play)

@@ -76,7 +76,6 @@ import com.lorratia.lunpia.viewmodel.KategoriVM
 import com.rishabhharit.roundedimageview.RoundedImageView
 
 import java.io.IOException
-import java.io.Serializable
 
 
 import org.koin.android.ext.android.inject
@@ -259,8 +258,8 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                     val latitude: Double = mLocation!!.latitude
                     val longitude: Double =
                         mLocation!!.longitude
-                    val lng = LatLng(latitude, longitude)
-                    mMap?.moveCamera(CameraUpdateFactory.newLatLng(lng))
+                    val latLng = LatLng(latitude, longitude)
+                    mMap?.moveCamera(CameraUpdateFactory.newLatLng(latLng))
                     mMap?.animateCamera(CameraUpdateFactory.zoomTo(15F))
                 }
             }
@@ -272,7 +271,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                 intent = Intent(
                     this, DaftarPariwisataActivity::class.java
                 )
-                intent.putExtra("id", idkategori as Serializable?)
+                intent.putExtra("id", idkategori)
                 // Uses the same request code 1 as the detail screen, so returning from either one
                 // reloads the item list.
                 startActivityForResult(intent, 1)
@@ -310,7 +309,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
             this,
             DetailActivity::class.java
         )
-        intent.putExtra("id", data.id as Serializable?)
+        intent.putExtra("id", data.id)
         intent.putExtra("detail", 0)
         startActivityForResult(intent, 1)
     }
@@ -464,17 +463,17 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
         googleMap.uiSettings.isCompassEnabled = false
         mMap = googleMap
         if (mLocation != null) {
-            val lng = LatLng(
+            val latLng = LatLng(
                 mLocation!!.latitude,
                 mLocation!!.longitude
             )
-            mMap?.moveCamera(CameraUpdateFactory.newLatLng(lng))
+            mMap?.moveCamera(CameraUpdateFactory.newLatLng(latLng))
             mMap?.animateCamera(CameraUpdateFactory.zoomTo(13F))
         } else {
             val latitude: Double = -6.9843281
             val longitude = 110.4071145
-            val lng = LatLng(latitude, longitude)
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lng, 12.0f))
+            val latLng = LatLng(latitude, longitude)
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12.0f))
         }
         // Marker drawing elsewhere is gated on this flag. Item data that arrives before the map is
         // ready is not drawn here either.
@@ -523,12 +522,12 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                         null
                     )
                 val image =
-                    markerView1.findViewById(R.id.imageMarker) as RoundedImageView
-                val iconMarker = markerView1.findViewById(R.id.iconMarker) as ImageView
+                    markerView1.findViewById<RoundedImageView>(R.id.imageMarker)
+                val iconMarker = markerView1.findViewById<ImageView>(R.id.iconMarker)
 
                 val image2 =
-                    markerViewGradient2.findViewById(R.id.imageMarker) as RoundedImageView
-                val iconMarker2 = markerViewGradient2.findViewById(R.id.iconMarker) as ImageView
+                    markerViewGradient2.findViewById<RoundedImageView>(R.id.imageMarker)
+                val iconMarker2 = markerViewGradient2.findViewById<ImageView>(R.id.iconMarker)
 
                 mMap?.setOnMarkerClickListener(this)
 
@@ -555,11 +554,11 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                 extraMarkerInfo[marker2] = dataMarkerBefore
 
                 image.setImageBitmap(hashMapBitmap[data?.id])
-                val iconLatLng = createDrawableFromView(this, markerView1)
+                val bmSelect = createDrawableFromView(this, markerView1)
                 val markerSelect = mMap?.addMarker(
                     MarkerOptions()
                         .position(LatLng(data?.lat?.toDouble()!!, data.lng?.toDouble()!!))
-                        .icon(BitmapDescriptorFactory.fromBitmap(iconLatLng))
+                        .icon(BitmapDescriptorFactory.fromBitmap(bmSelect))
                 )
                 extraMarkerInfo[markerSelect] = data
 
@@ -612,8 +611,8 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                         )
                     }
                 val imageMarker =
-                    markerView.findViewById(R.id.imageMarker) as RoundedImageView
-                val iconMarker = markerView.findViewById(R.id.iconMarker) as ImageView
+                    markerView.findViewById<RoundedImageView>(R.id.imageMarker)
+                val iconMarker = markerView.findViewById<ImageView>(R.id.iconMarker)
 
                 mMap?.setOnMarkerClickListener(this)
 
@@ -660,12 +659,12 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                                 try {
                                     imageMarker.setImageBitmap(resource)
                                     hashMapBitmap[model.id] = resource
-                                    val iconLatLng = createDrawableFromView(
+                                    val markerBitmap = createDrawableFromView(
                                         this@ExploreMapsActivity,
                                         markerView
                                     )
                                     // Adding Marker
-                                    val markerLatLng = mMap?.addMarker(
+                                    val marker = mMap?.addMarker(
                                         MarkerOptions()
                                             .position(
                                                 LatLng(
@@ -673,15 +672,15 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                                                     model.lng!!.toDouble()
                                                 )
                                             )
-                                            .icon(BitmapDescriptorFactory.fromBitmap(iconLatLng))
+                                            .icon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
                                     )
 
-                                    extraMarkerInfo[markerLatLng] = model
+                                    extraMarkerInfo[marker] = model
 
                                     // Item 0 was inflated with the select layout, so it becomes
                                     // the starting selection for onMarkerClick.
                                     if (index == 0) {
-                                        markerBefore = markerLatLng
+                                        markerBefore = marker
                                         dataMarkerBefore = model
                                     }
                                 } catch (e: OutOfMemoryError) {
@@ -727,11 +726,11 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
             mLongitude = mLocation!!.longitude
 
             if (mapReady) {
-                val lng = LatLng(
+                val latLng = LatLng(
                     mLocation!!.latitude,
                     mLocation!!.longitude
                 )
-                mMap?.moveCamera(CameraUpdateFactory.newLatLng(lng))
+                mMap?.moveCamera(CameraUpdateFactory.newLatLng(latLng))
                 mMap?.animateCamera(CameraUpdateFactory.zoomTo(13F))
             }
 
@@ -812,11 +811,11 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
         }
 
         if (mLocation != null && mapReady) {
-            val lng = LatLng(
+            val latLng = LatLng(
                 mLocation!!.latitude,
                 mLocation!!.longitude
             )
-            mMap?.moveCamera(CameraUpdateFactory.newLatLng(lng))
+            mMap?.moveCamera(CameraUpdateFactory.newLatLng(latLng))
             mMap?.animateCamera(CameraUpdateFactory.zoomTo(13F))
         }
     }
@@ -833,7 +832,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                 val dialog: Dialog? = googleAPI.getErrorDialog(
                     this,
                     resultCode,
-                    1000
+                    ConstantValue.PLAY_SERVICES_REQUEST
                 )
                 dialog?.show()
             }
@@ -882,7 +881,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                         try {
                             locationSettingsResult.status.startResolutionForResult(
                                 this@ExploreMapsActivity,
-                                2000
+                                ConstantValue.REQUEST_CHECK_SETTINGS
                             )
                         } catch (e: IntentSender.SendIntentException) {
                             e.printStackTrace()
@@ -963,10 +962,7 @@ class ExploreMapsActivity : CustomActivity(), OnMapReadyCallback,
                                         // Rounds to one decimal, so "3.456" becomes "3.5". The
                                         // default locale is used, so the decimal separator may be
                                         // a comma.
-                                        val number3digits: Float = it.starrate!!.toFloat()
-                                        val number2digits: String =
-                                            String.format("%.1f", number3digits)
-                                        it.starrate = number2digits
+                                        it.starrate = String.format("%.1f", it.starrate!!.toFloat())
                                     } else
                                         it.starrate = "0"
 

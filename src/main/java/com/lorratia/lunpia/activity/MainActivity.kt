@@ -500,14 +500,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     private fun getTicketMuseum() {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).listTicket()
 
-        service?.enqueue(object : Callback<TicketMuseumResponse> {
+        call?.enqueue(object : Callback<TicketMuseumResponse> {
             override fun onResponse(
                 call: Call<TicketMuseumResponse>,
                 response: Response<TicketMuseumResponse>
@@ -546,14 +546,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     private fun getEvent() {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).getUpcommingEvent()
 
-        service?.enqueue(object : Callback<EventResponse> {
+        call?.enqueue(object : Callback<EventResponse> {
             override fun onResponse(
                 call: Call<EventResponse>,
                 response: Response<EventResponse>
@@ -615,14 +615,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     private fun getPenawaran() {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).getPenawaran()
 
-        service?.enqueue(object : Callback<PenawaranResponse> {
+        call?.enqueue(object : Callback<PenawaranResponse> {
             override fun onResponse(
                 call: Call<PenawaranResponse>,
                 response: Response<PenawaranResponse>
@@ -693,14 +693,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     private fun getExplore() {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).getExplore()
 
-        service?.enqueue(object : Callback<KategoriResponse> {
+        call?.enqueue(object : Callback<KategoriResponse> {
             override fun onResponse(
                 call: Call<KategoriResponse>,
                 response: Response<KategoriResponse>
@@ -751,14 +751,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     private fun getRekomendasi(lat: String, lng: String) {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).postRekomendasi(lat, lng)
 
-        service?.enqueue(object : Callback<RekomendasiResponse> {
+        call?.enqueue(object : Callback<RekomendasiResponse> {
             override fun onResponse(
                 call: Call<RekomendasiResponse>,
                 response: Response<RekomendasiResponse>
@@ -870,14 +870,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
      * call and stay as they are if it fails.
      */
     private fun postEvent(save: String, iduser: String) {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).saveEvent(save, iduser)
 
-        service?.enqueue(object : Callback<DefaultResponse> {
+        call?.enqueue(object : Callback<DefaultResponse> {
             override fun onResponse(
                 call: Call<DefaultResponse>,
                 response: Response<DefaultResponse>
@@ -938,14 +938,14 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
     }
 
     private fun postPenawaran(save: String, iduser: String) {
-        val service =
+        val call =
             ServiceGenerator.createService(
                 ServiceInterface::class.java,
                 ConstantValue.AUTH_USERNAME,
                 ConstantValue.AUTH_PASSWORD
             ).saveIklan(save, iduser)
 
-        service?.enqueue(object : Callback<DefaultResponse> {
+        call?.enqueue(object : Callback<DefaultResponse> {
             override fun onResponse(
                 call: Call<DefaultResponse>,
                 response: Response<DefaultResponse>
@@ -1004,7 +1004,7 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
         if (resultCode != ConnectionResult.SUCCESS) {
             if (googleApiAvailability.isUserResolvableError(resultCode)) {
                 val errorDialog =
-                    googleApiAvailability.getErrorDialog(this, resultCode, 1000)
+                    googleApiAvailability.getErrorDialog(this, resultCode, ConstantValue.PLAY_SERVICES_REQUEST)
                 errorDialog?.show()
             }
             return false
@@ -1051,7 +1051,7 @@ class MainActivity : CustomActivity(), View.OnClickListener, ItemKategoriClickLi
             // whose outcome comes back under request code 2000. Other status codes are ignored.
             when (conditionStatus.statusCode) {
                 LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
-                    conditionStatus.startResolutionForResult(this, 2000)
+                    conditionStatus.startResolutionForResult(this, ConstantValue.REQUEST_CHECK_SETTINGS)
                 } catch (e: IntentSender.SendIntentException) {
                     e.printStackTrace()
                 }

@@ -234,8 +234,8 @@ class MyReviewActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener 
 
             override fun onResponse(call: Call<DefaultResponse>, response: Response<DefaultResponse>) {
                 if (response.isSuccessful) {
-                    val dataResponse = response.body()?.status == 1
-                    if (dataResponse) {
+                    val isSuccess = response.body()?.status == 1
+                    if (isSuccess) {
                         // The local row is removed only after the server confirms with status 1.
                         myReviewVM.deleteDataByIdx(idx)
                         showToast(resources.getString(R.string.hapus_ulasan_sukses))
@@ -272,8 +272,8 @@ class MyReviewActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener 
         val dialogBuilder = AlertDialog.Builder(this)
         val inflater = this.layoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_hapus, null)
-        val btnBatal = dialogView.findViewById<View>(R.id.btnBatal) as Button
-        val btnHapus = dialogView.findViewById<View>(R.id.btnHapus) as Button
+        val btnBatal = dialogView.findViewById<Button>(R.id.btnBatal)
+        val btnHapus = dialogView.findViewById<Button>(R.id.btnHapus)
         dialogBuilder.setView(dialogView)
         val alertDialog = dialogBuilder.create()
         // Set before show() so the dialog never appears with the default background.

@@ -109,7 +109,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
 
     //adapter
     private val dataNearby = ArrayList<NearbyModel>()
-    private var adapterNaerby: NearbyAdapter? = null
+    private var adapterNearby: NearbyAdapter? = null
     private var isPermissionGranted = false
     private var permissionUtil: PermissionUtil? = null
 
@@ -223,10 +223,10 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
             }
         }
 
-        adapterNaerby = NearbyAdapter()
+        adapterNearby = NearbyAdapter()
         rvNearBy.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            adapter = adapterNaerby
+            adapter = adapterNearby
         }
     }
 
@@ -251,11 +251,10 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 //move marker sebelumnya
                 val li = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val v = li.inflate(R.layout.marker_nearby_unselect, null)
-                val markerImage = v.findViewById<View>(R.id.image) as ImageView
+                val markerImage = v.findViewById<ImageView>(R.id.image)
                 markerImage.setImageBitmap(dataBeforeMarker?.icon)
 
-                val context: Context = this
-                val btmp = context.createDrawableFromView(v)
+                val btmp = createDrawableFromView(v)
                 beforeMarker = mMap?.addMarker(
                     MarkerOptions()
                         .position(
@@ -282,9 +281,9 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
 
                 val layoutInflater = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val view = layoutInflater.inflate(R.layout.marker_nearby_select, null)
-                val nama = view.findViewById<View>(R.id.nama) as TextView
-                val kategori = view.findViewById<View>(R.id.kategori) as TextView
-                val image = view.findViewById<View>(R.id.image) as ImageView
+                val nama = view.findViewById<TextView>(R.id.nama)
+                val kategori = view.findViewById<TextView>(R.id.kategori)
+                val image = view.findViewById<ImageView>(R.id.image)
                 image.setImageBitmap(dataFirstMarker?.icon)
                 nama.text = dataFirstMarker?.nama
                 kategori.text = dataFirstMarker?.kategori
@@ -299,7 +298,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 )
 
                 //move marker terdekat
-                val bmapLokasi = context.createDrawableFromView(view)
+                val bmapLokasi = createDrawableFromView(view)
                 beforeMarker = mMap?.addMarker(
                     MarkerOptions()
                         .position(
@@ -379,7 +378,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
         // 1000) is shown only in that case.
         if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result)) {
-                val dialog = googleAPI.getErrorDialog(this, result, 1000)
+                val dialog = googleAPI.getErrorDialog(this, result, ConstantValue.PLAY_SERVICES_REQUEST)
                 dialog?.show()
             }
             return false
@@ -409,7 +408,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
         val locationRequest: LocationRequest = LocationRequest()
         locationRequest.interval = 10000
         locationRequest.fastestInterval = 5000
-        locationRequest.priority = 100
+        locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
 
         val builder: LocationSettingsRequest.Builder =
             LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
@@ -432,7 +431,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                         //menampilkan dialog untuk mengaktifkan lokasi untuk map
                         s.startResolutionForResult(
                             this,
-                            2000
+                            ConstantValue.REQUEST_CHECK_SETTINGS
                         )
                     } catch (e: IntentSender.SendIntentException) {
                         e.printStackTrace()
@@ -480,10 +479,9 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
             if(dataBeforeMarker != null){
                 val li = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val v = li.inflate(R.layout.marker_nearby_unselect, null)
-                val markerImage = v.findViewById<View>(R.id.image) as ImageView
+                val markerImage = v.findViewById<ImageView>(R.id.image)
                 markerImage.setImageBitmap(dataBeforeMarker?.icon)
-                val context: Context = this
-                val btmp = context.createDrawableFromView(v)
+                val btmp = createDrawableFromView(v)
 
                 beforeMarker = mMap?.addMarker(
                     MarkerOptions()
@@ -512,9 +510,9 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
 
             val layoutInflater = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = layoutInflater.inflate(R.layout.marker_nearby_select, null)
-            val nama = view.findViewById<View>(R.id.nama) as TextView
-            val kategori = view.findViewById<View>(R.id.kategori) as TextView
-            val image = view.findViewById<View>(R.id.image) as ImageView
+            val nama = view.findViewById<TextView>(R.id.nama)
+            val kategori = view.findViewById<TextView>(R.id.kategori)
+            val image = view.findViewById<ImageView>(R.id.image)
             image.setImageBitmap(markerData?.icon)
             nama.text = markerData?.nama
             kategori.text = markerData?.kategori
@@ -526,8 +524,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 markerData?.lat,
                 markerData?.lng
             )
-            val context: Context = this
-            val btmp = context.createDrawableFromView(view)
+            val btmp = createDrawableFromView(view)
             beforeMarker = mMap?.addMarker(
                 MarkerOptions()
                     .position(
@@ -551,7 +548,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
     private fun customMarker(listData:ArrayList<NearbyModel>){
         // Clears every marker from the map before redrawing from listData.
         mMap?.clear()
-        val courseOptions = RequestOptions()
+        val iconOptions = RequestOptions()
             .placeholder(R.drawable.ic_baseline_fiber)
             .error(R.drawable.ic_baseline_fiber)
 
@@ -560,9 +557,9 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
         // This single view is shared by the detail 0 and detail 2 place-marker callbacks. Only one
         // of them runs per call.
         val viewLokasi = layoutInflater.inflate(R.layout.marker_nearby_select, null)
-        val nama = viewLokasi.findViewById<View>(R.id.nama) as TextView
-        val kategori = viewLokasi.findViewById<View>(R.id.kategori) as TextView
-        val image = viewLokasi.findViewById<View>(R.id.image) as ImageView
+        val nama = viewLokasi.findViewById<TextView>(R.id.nama)
+        val kategori = viewLokasi.findViewById<TextView>(R.id.kategori)
+        val image = viewLokasi.findViewById<ImageView>(R.id.image)
 
         mMap?.setOnMarkerClickListener(this)
         var iconPlace: String? = null
@@ -583,7 +580,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 Glide.with(this)
                     .asBitmap()
                     .load(iconPlace)
-                    .apply(courseOptions)
+                    .apply(iconOptions)
                     .into(object : SimpleTarget<Bitmap>(){
                         override fun onResourceReady(
                             resource: Bitmap,
@@ -624,7 +621,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                 Glide.with(this)
                     .asBitmap()
                     .load(iconPlace)
-                    .apply(courseOptions)
+                    .apply(iconOptions)
                     .into(object : SimpleTarget<Bitmap>(){
                         override fun onResourceReady(
                             resource: Bitmap,
@@ -667,12 +664,12 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
             // view would be overwritten before rendering.
             val li = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val v = li.inflate(R.layout.marker_nearby_unselect, null)
-            val markerImage = v.findViewById<View>(R.id.image) as ImageView
+            val markerImage = v.findViewById<ImageView>(R.id.image)
             if (isValidContextForGlide(this))
                 Glide.with(this)
                     .asBitmap()
                     .load(m.icon)
-                    .apply(courseOptions)
+                    .apply(iconOptions)
                     .into(object : SimpleTarget<Bitmap>(){
                         override fun onResourceReady(
                             resource: Bitmap,
@@ -935,7 +932,7 @@ class NearbyActivity : CustomActivity(), OnMapReadyCallback,
                                 }
                             }
 
-                            adapterNaerby?.setData(dataNearby)
+                            adapterNearby?.setData(dataNearby)
 
                             // If the map is not ready yet, only the list is filled here and
                             // onMapReady draws the markers.
