@@ -62,7 +62,7 @@ class BuyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
 
     private var dataPlace: DetailPlaceModel? = null
 
-    private val adapterX = ItemTicketAdapter()
+    private val itemTicketAdapter = ItemTicketAdapter()
     private val ticketModel = ArrayList<TicketModel>()
     private val ticketOrder = ArrayList<TicketModel>()
 
@@ -90,7 +90,7 @@ class BuyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
                 this@BuyTicketActivity, LinearLayoutManager.VERTICAL, false
             )
 
-            adapter = adapterX
+            adapter = itemTicketAdapter
         }
     }
 
@@ -184,7 +184,7 @@ class BuyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
 
                             reloadOrder()
 
-                            adapterX.setData(
+                            itemTicketAdapter.setData(
                                 data = ticketModel,
                                 nmPlace = dataPlace?.namaWisata
                             )
@@ -192,7 +192,7 @@ class BuyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
                             rvItem.visibility = View.VISIBLE
                             imgNoTicket.visibility = View.GONE
                         } else {
-                            adapterX.setData(data = ticketModel, nmPlace = dataPlace?.namaWisata)
+                            itemTicketAdapter.setData(data = ticketModel, nmPlace = dataPlace?.namaWisata)
                             reloadOrder()
                             rvItem.visibility = View.GONE
                             imgNoTicket.visibility = View.VISIBLE
@@ -244,7 +244,7 @@ class BuyTicketActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
     private fun setOrderByAdapter() {
         try {
             ticketOrder.clear()
-            adapterX.getData().forEach {
+            itemTicketAdapter.getData().forEach {
                 if (it.total != 0) {
                     ticketOrder.add(it)
                 }

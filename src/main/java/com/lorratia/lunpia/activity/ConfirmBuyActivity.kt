@@ -61,7 +61,7 @@ class ConfirmBuyActivity : CustomActivity() {
     @BindView(R.id.nomorAtraPay) lateinit var nomorAtraPay: EditText
     @BindView(R.id.totalPayment)  lateinit var totalPayment: TextView
     @BindView(R.id.titleToolbar) lateinit var titleToolbar: TextView
-    private val adapterX: PembayaranTicketAdapter = PembayaranTicketAdapter()
+    private val pembayaranTicketAdapter: PembayaranTicketAdapter = PembayaranTicketAdapter()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,7 +89,7 @@ class ConfirmBuyActivity : CustomActivity() {
             nomorAtraPay.setText(PreferenceHelper.getNumbarAstraPay(this))
         }
         rvItem.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        rvItem.adapter = adapterX
+        rvItem.adapter = pembayaranTicketAdapter
         if (ticketOrder.isNullOrEmpty()) {
             totalPayment.text = "Rp. 0"
         } else {
@@ -100,7 +100,7 @@ class ConfirmBuyActivity : CustomActivity() {
             }
 
             totalPayment.text = "Rp. ${toCurrency("$price")}"
-            adapterX.data = ticketOrder as ArrayList<TicketModel>
+            pembayaranTicketAdapter.data = ticketOrder as ArrayList<TicketModel>
         }
     }
 

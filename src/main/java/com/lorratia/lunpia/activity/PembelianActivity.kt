@@ -91,7 +91,7 @@ class PembelianActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
     @BindView(R.id.imgBack)
     lateinit var imgBack: ImageView
 
-    private val adapterX = HistoryTicketAdapter()
+    private val historyTicketAdapter = HistoryTicketAdapter()
 
     /**
      * Argument keys for the bundle built in showDetailPayment.
@@ -115,8 +115,8 @@ class PembelianActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
         swipeToRefresh.setColorSchemeResources(R.color.colorPrimary)
         swipeToRefresh.setOnRefreshListener(this)
         rvItem.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        rvItem.adapter = adapterX
-        adapterX.setClickListener(this)
+        rvItem.adapter = historyTicketAdapter
+        historyTicketAdapter.setClickListener(this)
     }
 
     @OnClick(R.id.imgBack)
@@ -192,26 +192,26 @@ class PembelianActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
         if (type == 1) {
             if (dataActive.isEmpty()) {
                 rvItem.visibility = View.GONE
-                adapterX.setData(emptyList())
+                historyTicketAdapter.setData(emptyList())
                 shimmer.visibility = View.VISIBLE
                 shimmer.startShimmer()
             } else {
                 shimmer.visibility = View.GONE
                 shimmer.stopShimmer()
                 rvItem.visibility = View.VISIBLE
-                adapterX.setData(dataActive)
+                historyTicketAdapter.setData(dataActive)
             }
         } else {
             if (dataRiwayat.isEmpty()) {
                 rvItem.visibility = View.GONE
-                adapterX.setData(emptyList())
+                historyTicketAdapter.setData(emptyList())
                 shimmer.visibility = View.VISIBLE
                 shimmer.startShimmer()
             } else {
                 shimmer.visibility = View.GONE
                 shimmer.stopShimmer()
                 rvItem.visibility = View.VISIBLE
-                adapterX.setData(dataRiwayat)
+                historyTicketAdapter.setData(dataRiwayat)
             }
         }
 
@@ -238,22 +238,22 @@ class PembelianActivity : CustomActivity(), SwipeRefreshLayout.OnRefreshListener
                             if (typeResponse == "1") {
                                 dataActive.clear()
                                 dataActive.addAll(body.data!!)
-                                adapterX.setData(dataActive)
+                                historyTicketAdapter.setData(dataActive)
                             } else {
                                 dataRiwayat.clear()
                                 dataRiwayat.addAll(body.data!!)
-                                adapterX.setData(dataRiwayat)
+                                historyTicketAdapter.setData(dataRiwayat)
                             }
                             imgNoData.visibility = View.GONE
                         } else {
                             if (typeResponse == "1") dataActive.clear() else dataRiwayat.clear()
-                            adapterX.setData(emptyList())
+                            historyTicketAdapter.setData(emptyList())
                             imgNoData.visibility = View.VISIBLE
                         }
                     } else {
                         // Status other than 1 or an empty body clears the list and shows the
                         // no-data image.
-                        adapterX.setData(emptyList())
+                        historyTicketAdapter.setData(emptyList())
                         imgNoData.visibility = View.VISIBLE
                     }
 
