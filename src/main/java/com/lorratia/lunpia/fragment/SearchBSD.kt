@@ -120,9 +120,7 @@ class SearchBSD : BottomSheetDialogFragment(), ItemRiwayatSearchClickListener, I
 
         rvRiwayatPencarian.layoutManager = LinearLayoutManager(rvRiwayatPencarian.context, LinearLayoutManager.VERTICAL, false)
         rvRiwayatPencarian.adapter = riwayatSearchAdapter
-        // The 3 limits the history list to the three entries the view model returns for that
-        // limit.
-        riwayatSearchVM.getDataByLimit(3).also { riwayat = it }.observe(this, Observer {
+        latestRiwayat().observe(this, Observer {
             if (it != null) {
                 riwayatSearchAdapter.setData(it)
                 if (riwayatSearchAdapter.itemCount == 0) {
@@ -142,13 +140,20 @@ class SearchBSD : BottomSheetDialogFragment(), ItemRiwayatSearchClickListener, I
     }
 
     /**
+     * The 3 limits the history list to the three entries the view model returns for that limit.
+     * The query is observed in place of the one observed before.
+     */
+    private fun latestRiwayat(): LiveData<List<SearchEntity>> =
+        riwayatSearchVM.getDataByLimit(3).also { riwayat?.removeObservers(this); riwayat = it }
+
+    /**
      * Deletes one history entry by id, then reloads the three-entry history and hides its header
      * and divider when nothing is left.
      */
     fun deleteRiwayat(id: Int?) {
         riwayatSearchVM.deleteDataById(id)
 
-        riwayatSearchVM.getDataByLimit(3).also { riwayat?.removeObservers(this); riwayat = it }.observe(this, Observer {
+        latestRiwayat().observe(this, Observer {
             if (it != null) {
                 riwayatSearchAdapter.setData(it)
                 if (it.isEmpty()) {
@@ -214,7 +219,7 @@ class SearchBSD : BottomSheetDialogFragment(), ItemRiwayatSearchClickListener, I
                 else {
                     // Emptying the field restores the history and the recommendations cached by
                     // searchRekomendasi. The cached list is empty if that request failed.
-                    riwayatSearchVM.getDataByLimit(3).also { riwayat?.removeObservers(this@SearchBSD); riwayat = it }.observe(this@SearchBSD, Observer {
+                    latestRiwayat().observe(this@SearchBSD, Observer {
                         if (it != null) {
                             riwayatSearchAdapter.setData(it)
                             if (riwayatSearchAdapter.itemCount == 0) {
