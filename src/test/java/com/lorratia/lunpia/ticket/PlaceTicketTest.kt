@@ -69,6 +69,13 @@ class PlaceTicketTest : AppTest() {
     private fun buy() = launch<BuyTicketActivity>(Intent(app(), BuyTicketActivity::class.java)
         .putExtra(BuyTicketActivity.DATA_PLACE_TICKET, DetailPlaceModel().apply { id = "1" }))
 
+    /** Signed in as user 1, [placed] paid, the purchases screen once it lists that order. */
+    private fun purchasesListing(placed: AstraWCOResponse): PembelianActivity {
+        signIn()
+        backend.markPaid(placed.orderId!!)
+        return launch<PembelianActivity>().also { purchases -> waitUntil { purchases.rvItem.count() == 1 } }
+    }
+
     private fun started(cls: Class<*>) = generateSequence { nextStarted() }.first { it.component?.className == cls.name }
 
     @Test
@@ -146,11 +153,8 @@ class PlaceTicketTest : AppTest() {
 
     @Test
     fun listsPurchasesAndRefundsAnActiveOrder() {
-        signIn()
-        backend.markPaid(ordered(order(1, 2)).orderId!!)
-        val purchases = launch<PembelianActivity>()
-        val list = purchases.findViewById<RecyclerView>(R.id.rvItem)
-        waitUntil { list.adapter!!.itemCount == 1 }
+        val purchases = purchasesListing(ordered(order(1, 2)))
+        val list = purchases.rvItem
         val row = list.row(0)
         assertEquals(listOf("Lawang Sewu", "3 Tiket", "Rp. 40,000", "Belum digunakan"),
             listOf(R.id.tvNmPlace, R.id.tvItem, R.id.tvNominal, R.id.tvStatus).map { row.text(it) })
@@ -200,6 +204,7 @@ class PlaceTicketTest : AppTest() {
         payment.onBackPressed()
         waitUntil { payment.isFinishing }
         assertNull(nextStarted())
+        assertEquals(0, astra().postHistoryTicket("1", "1").execute().body()!!.status)
     }
 
     @Test
@@ -231,12 +236,9 @@ class PlaceTicketTest : AppTest() {
 
     @Test
     fun aRefusedRefundCanBeSentAgain() {
-        signIn()
         val placed = ordered(order(1, 0))
-        backend.markPaid(placed.orderId!!)
-        val purchases = launch<PembelianActivity>()
-        val list = purchases.findViewById<RecyclerView>(R.id.rvItem)
-        waitUntil { list.count() == 1 }
+        val purchases = purchasesListing(placed)
+        val list = purchases.rvItem
         click(list.row(0))
         click(sheetOf(purchases).findViewById(R.id.btn_refund))
         val refund = ShadowDialog.getLatestDialog()
@@ -252,11 +254,8 @@ class PlaceTicketTest : AppTest() {
 
     @Test
     fun anEmptyTabAfterRefreshShowsTheNoDataPicture() {
-        signIn()
-        backend.markPaid(ordered(order(1, 0)).orderId!!)
-        val purchases = launch<PembelianActivity>()
-        val list = purchases.findViewById<RecyclerView>(R.id.rvItem)
-        waitUntil { list.count() == 1 }
+        val purchases = purchasesListing(ordered(order(1, 0)))
+        val list = purchases.rvItem
         refreshAnswering("""{"status":1,"tipe":"1","data":[]}""", purchases.swipeToRefresh, purchases)
         assertEquals(0, list.count())
         assertEquals(View.VISIBLE, purchases.imgNoData.visibility)
