@@ -95,6 +95,14 @@ class EventTest : AppTest() {
         return detail to sheet
     }
 
+    /** Signed in as user 1, whose registration for event 2 was refused because user 2 took its one place. */
+    private fun openRejectedRegistration(): RegisterEventBSD {
+        register(2, 2, decide = true)
+        register(1, 2, decide = true)
+        signIn()
+        return openRegistration(2).second
+    }
+
     private fun pick(field: View, i: Int) {
         field.performClick()
         dialog().findViewById<RecyclerView>(R.id.rvItem).row(i).performClick()
@@ -207,10 +215,7 @@ class EventTest : AppTest() {
 
     @Test
     fun aRegistrationAlreadyRejectedOrApprovedShowsItsState() {
-        register(2, 2, decide = true)
-        register(1, 2, decide = true)
-        signIn()
-        val (_, rejected) = openRegistration(2)
+        val rejected = openRejectedRegistration()
         assertEquals("${str(R.string.msg_sudah_daftar_event)} ${str(R.string.ditolak)}.\n${str(R.string.keterangan)} : Kuota pendaftaran penuh.",
             rejected.msgPendaftaran.text.toString())
         assertEquals(View.VISIBLE, rejected.btnSubmit.visibility)
@@ -318,10 +323,7 @@ class EventTest : AppTest() {
 
     @Test
     fun closingTheRegistrationSheetBeforeTheRegistrationIsAnsweredKeepsIt() {
-        register(2, 2, decide = true)
-        register(1, 2, decide = true)
-        signIn()
-        val (_, sheet) = openRegistration(2)
+        val sheet = openRejectedRegistration()
         waitUntil { !sheet.fileKTP.shows(R.drawable.ic_tint_camera) }
         heldReplies { click(sheet.btnSubmit); click(sheet.close) }
         assertEquals("2", api().postDataDiri("1", "2").execute().body()!!.isDaftar)
